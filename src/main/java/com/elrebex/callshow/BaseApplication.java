@@ -63,6 +63,11 @@ public abstract class BaseApplication extends MultiDexApplication {
         return g_Application;
     }
 
+    public static BaseApplication getInstance()
+    {
+        return getDefaultApplication();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
