@@ -3,6 +3,7 @@ package com.elrebex.callshow.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.elrebex.callshow.api.ApiService;
 import com.elrebex.callshow.user.UserCache;
 
 public class UrlUtil
@@ -105,9 +106,20 @@ public class UrlUtil
         return "https://share.diary.example";
     }
 
+    /**
+     * 设置 callshow.server（系统属性，如 http://127.0.0.1:8700）时指向该服务器，否则用正式地址
+     */
     public static String getBaseUrl()
     {
-        return "https://api.callshow.example";
+        return System.getProperty("callshow.server", "https://api.callshow.example");
+    }
+
+    /**
+     * 号码归属地查询的地址，同样跟随 callshow.server
+     */
+    public static String getPhoneQueryUrl()
+    {
+        return System.getProperty("callshow.server", ApiService.JUHE_QUERY_PHONE_URL);
     }
 
     /**
@@ -124,5 +136,21 @@ public class UrlUtil
     public static String getPrivacyPolicyUrl()
     {
         return "https://share.callshow.example/other/privacy_policy.html";
+    }
+
+    /**
+     * 首页铃声页面链接
+     */
+    public static String getBellUrl()
+    {
+        return "https://share.callshow.example/other/bell.html";
+    }
+
+    /**
+     * 邀请好友页面链接
+     */
+    public static String getInviteUrl(long userId)
+    {
+        return "https://share.callshow.example/other/invite.html?userId=" + userId;
     }
 }
