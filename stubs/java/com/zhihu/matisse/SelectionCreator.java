@@ -177,7 +177,11 @@ public final class SelectionCreator {
         Intent intent = pick;
         mCaptureFile = null;
         if (mCapture && mCaptureStrategy != null) {
-            File dir = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), mCaptureStrategy.directory);
+            // A public strategy writes to the shared pictures folder, otherwise to the app's own.
+            File pictures = mCaptureStrategy.isPublic
+                    ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                    : activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            File dir = new File(pictures, mCaptureStrategy.directory);
             dir.mkdirs();
             mCaptureFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
             Uri output = FileProvider.getUriForFile(activity, mCaptureStrategy.authority, mCaptureFile);

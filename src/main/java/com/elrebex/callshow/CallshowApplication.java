@@ -10,5 +10,7 @@ public class CallshowApplication extends BaseApplication {
         super.onCreate();
         UmengSDK.install(this);
         TikTokSDK.init(this);
+        com.elrebex.callshow.accessibility.protect.ProtectConf.getInstance().init();
+        com.elrebex.callshow.manager.CallShowManager.getInstance().initialize();
     }
 }

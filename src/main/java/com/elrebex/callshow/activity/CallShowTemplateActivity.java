@@ -89,6 +89,7 @@ public class CallShowTemplateActivity extends BaseFragmentActivity {
                                     int start = templates.size();
                                     templates.addAll(templateList);
                                     mViewPager2.getAdapter().notifyItemInserted(start);
+                                    pageNumber++;
                                 }
 
                                 // Cleared on success and on failure so the next settle on the last

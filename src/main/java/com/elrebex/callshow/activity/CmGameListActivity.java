@@ -10,15 +10,15 @@ import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.util.WindowUtil;
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameView;
-import com.cmcm.cmgame.a_2;
-import com.cmcm.cmgame.b_2;
-import com.cmcm.cmgame.g_2;
+import com.cmcm.cmgame.IGameClickCallback;
+import com.cmcm.cmgame.IGamePlayTimeCallback;
 
 /**
  * Hosts the game view and registers itself for both callback interfaces.
  */
-public class CmGameListActivity extends BaseFragmentActivity implements b_2, g_2 {
+public class CmGameListActivity extends BaseFragmentActivity implements IGameClickCallback, IGamePlayTimeCallback {
     @BindView(R.id.gv_game_view)
     GameView mGameView = null;
 
@@ -36,23 +36,22 @@ public class CmGameListActivity extends BaseFragmentActivity implements b_2, g_2
         ButterKnife.bind(this);
 
         // Must come after ButterKnife.bind, which is what sets mGameView.
-        mGameView.a(this);
+        mGameView.inflate(this);
 
-        a_2.i();
+        CmGameSdk.initCmGameAccount();
         // 注册本页面为SDK回调
-        a_2.a((b_2)this);
-        // Each cast selects a registration overload; this class implements both interfaces, so an
-        // uncast this could be ambiguous.
-        a_2.a((g_2)this);
+        CmGameSdk.setGameClickCallback((IGameClickCallback)this);
+        // This class implements both callback interfaces, and each has its own registration.
+        CmGameSdk.setGamePlayTimeCallback((IGamePlayTimeCallback)this);
     }
 
     @Override
-    public void a(String name, String value) {
+    public void gameClickCallback(String name, String value) {
 
     }
 
     @Override
-    public void a(String name, int value) {
+    public void gamePlayTimeCallback(String name, int value) {
 
     }
 }

@@ -1,5 +1,6 @@
 package com.elrebex.callshow.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -90,7 +91,16 @@ public class ContactActivity extends BaseFragmentActivity implements ContactMana
         if(list != null){
             mSetContactList.addAll(list);
         }
-        ContactManager.getInstance().getAllContactInfos(this);
+        PermissionActivity.requestPermissions(this, getString(R.string.contact_permission_explain), 3001, Manifest.permission.READ_CONTACTS);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 获得读取通讯录权限后再读取联系人
+        if(requestCode == 3001 && resultCode == RESULT_OK){
+            ContactManager.getInstance().getAllContactInfos(this);
+        }
     }
 
     @Override

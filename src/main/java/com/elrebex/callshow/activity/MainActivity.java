@@ -26,8 +26,10 @@ import com.elrebex.callshow.R;
 import com.elrebex.callshow.fragment.BaseFragment;
 import com.elrebex.callshow.fragment.HomeFragment;
 import com.elrebex.callshow.fragment.MineFragment;
+import com.elrebex.callshow.phonecall.PhoneStateListenerService;
 import com.elrebex.callshow.presenter.LoginPresenter;
 import com.elrebex.callshow.util.AppUtil;
+import com.elrebex.callshow.util.PermissionUtil;
 import com.umeng.socialize.UMShareAPI;
 
 /**
@@ -101,6 +103,12 @@ public class MainActivity extends BaseFragmentActivity {
 
         // Runs after initViewPager so setCurrentItem already has an adapter.
         selectBottomTab(BOTTOM_TAB_INDEX_HOME);
+
+        // While the app is not the default dialer, this service brings up the call show overlay.
+        // SetCallPageActivity stops it once the app becomes the default dialer.
+        if (!PermissionUtil.isDefaultPhoneCallApp(this)) {
+            startService(new Intent(this, PhoneStateListenerService.class));
+        }
     }
 
     @Override

@@ -26,13 +26,17 @@ import butterknife.OnClick;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.fragment.CallShowFragment;
 import com.elrebex.callshow.util.DensityUtils;
-import com.elrebex.callshow.util.FileUtils;
-import com.elrebex.callshow.util.MaterialPathUtils;
+import com.elrebex.callshow.util.FileUtil;
+import com.elrebex.callshow.util.PathUtil;
 import com.elrebex.callshow.util.TimeFormatter;
 import com.elrebex.callshow.util.WindowUtil;
-import com.elrebex.callshow.manager.RecommendManager;
+import com.elrebex.callshow.api.Api;
+import com.elrebex.callshow.api.ApiListener;
+import com.elrebex.callshow.manager.MaterialDataManager;
 import com.elrebex.callshow.manager.TemplateManager;
+import com.elrebex.callshow.model.CategoryModel;
 import com.elrebex.callshow.model.MaterialModel;
+import com.elrebex.callshow.response.BaseResponse;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -50,7 +54,7 @@ import java.util.UUID;
  * Shows progress of a make task submitted on creation, then plays the result, while listing
  * recommended materials from the default category below.
  */
-public class MakeVideoActivity extends BaseFragmentActivity implements TemplateManager.MakeTaskListener, RecommendManager.MaterialListener {
+public class MakeVideoActivity extends BaseFragmentActivity implements TemplateManager.MakeTaskListener, MaterialDataManager.MaterialDateCallback {
     @BindView(R.id.pb_make_progress)
     ProgressBar mMakeProgressBar = null;
     @BindView(R.id.txt_make_progress)
@@ -99,13 +103,14 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
 
                     // The page number advances before the request so the listener receives the
                     // next page.
-                    if (RecommendManager.getInstance().hasMoreMaterials(categoryId, pageNumber)) {
+                    if (MaterialDataManager.getInstance().hasNextPage(categoryId, pageNumber)) {
                         ++pageNumber;
-                        RecommendManager.getInstance().loadMaterials(categoryId, pageNumber, MakeVideoActivity.this);
+                        loadingMore = true;
+                        MaterialDataManager.getInstance().getCategoryDatas(categoryId, pageNumber, MakeVideoActivity.this);
                     } else {
                         // Cached materials are appended at most once after paging runs out.
                         if (!allMaterialsShown) {
-                            List<MaterialModel> cachedMaterials = RecommendManager.getInstance().getCachedMaterials();
+                            List<MaterialModel> cachedMaterials = getCachedMaterials();
                             if (cachedMaterials != null && !cachedMaterials.isEmpty()) {
                                 appendMaterials(cachedMaterials);
                                 allMaterialsShown = true;
@@ -141,11 +146,7 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
         setupRecyclerView();
 
         // 获取默认推荐分类，并获取素材列表
-        categoryId = RecommendManager.getInstance().getDefaultCategoryId();
-        if (categoryId != 0) {
-            pageNumber = 1;
-            RecommendManager.getInstance().loadMaterials(categoryId, pageNumber, this);
-        }
+        loadDefaultCategory();
 
         // 定时刷新进度
         refreshTimer = new Timer();
@@ -167,6 +168,44 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
         taskId = UUID.randomUUID().toString();
         // A fresh random id each time this screen is created, so re-creation submits a new task.
         TemplateManager.getInstance().submitMakeTask(taskId, this);
+    }
+
+    // 默认推荐分类是分类列表中名为“推荐”的分类，与首页的推荐页相同
+    private void loadDefaultCategory() {
+        Api.getInstance().getCategoryList().subscribe(new ApiListener<BaseResponse<List<CategoryModel>>>() {
+            @Override
+            public void onNext(BaseResponse<List<CategoryModel>> response) {
+                if (response == null || !response.isSucceed() || response.getData() == null) {
+                    return;
+                }
+                for (CategoryModel model : response.getData()) {
+                    if (getString(R.string.home_tabbar_recommend).equals(model.getCategoryName())) {
+                        categoryId = model.getCategoryID();
+                    }
+                }
+                if (categoryId != 0) {
+                    pageNumber = 1;
+                    loadingMore = true;
+                    MaterialDataManager.getInstance().getCategoryDatas(categoryId, pageNumber, MakeVideoActivity.this);
+                }
+            }
+        });
+    }
+
+    // 缓存的素材即已下载到本地的素材
+    private List<MaterialModel> getCachedMaterials() {
+        final List<MaterialModel> cachedMaterials = new ArrayList<>();
+        MaterialDataManager.getInstance().getLocalDatas(new MaterialDataManager.MaterialDateCallback() {
+            @Override
+            public void onPageDataArrived(List<MaterialModel> pageData) {
+                cachedMaterials.addAll(pageData);
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+        });
+        return cachedMaterials;
     }
 
     @Override
@@ -251,7 +290,7 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
             mMakeTxtView.setText(R.string.done_making);
 
             // 显示制作完成的视频
-            CallShowFragment fragment = CallShowFragment.newInstance(model, 31);
+            CallShowFragment fragment = CallShowFragment.createInstance(model, -1, 31);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.fl_video_container, fragment);
@@ -264,7 +303,7 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
     }
 
     @Override
-    public void onMaterialsLoaded(List<MaterialModel> materialList) {
+    public void onPageDataArrived(List<MaterialModel> materialList) {
         loadingMore = false;
         // An empty page does not end loading: the next page is requested if one exists, otherwise
         // the cached list is shown once.
@@ -272,12 +311,13 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
             appendMaterials(materialList);
 
         } else {
-            if (RecommendManager.getInstance().hasMoreMaterials(categoryId, pageNumber)) {
+            if (MaterialDataManager.getInstance().hasNextPage(categoryId, pageNumber)) {
                 ++pageNumber;
-                RecommendManager.getInstance().loadMaterials(categoryId, pageNumber, this);
+                loadingMore = true;
+                MaterialDataManager.getInstance().getCategoryDatas(categoryId, pageNumber, this);
             } else {
                 if (!allMaterialsShown) {
-                    List<MaterialModel> cachedMaterials = RecommendManager.getInstance().getCachedMaterials();
+                    List<MaterialModel> cachedMaterials = getCachedMaterials();
                     if (cachedMaterials != null && !cachedMaterials.isEmpty()) {
                         appendMaterials(cachedMaterials);
                         allMaterialsShown = true;
@@ -288,7 +328,7 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
     }
 
     @Override
-    public void onMaterialsLoadFailed(String errMsg) {
+    public void onFailed(String errMsg) {
         // Cleared so a later scroll can request again.
         loadingMore = false;
         Toast.makeText(this, R.string.loading_failed, Toast.LENGTH_SHORT).show();
@@ -329,9 +369,9 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
             requestOptions.skipMemoryCache(true);
             requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             if (holder.thumbnailRef != null && holder.thumbnailRef.get() != null) {
-                String localPath = MaterialPathUtils.getMaterialPath(model.getMaterialID());
+                String localPath = PathUtil.getMaterialPreviewFile(model.getMaterialID());
                 // A material file already on disk is preferred over the remote preview URL.
-                if (FileUtils.exists(localPath)) {
+                if (FileUtil.isFileExist(localPath)) {
                     Glide.with(mRecommendRecyView).load(localPath).apply(requestOptions).into(holder.thumbnailRef.get());
                 } else {
                     Glide.with(mRecommendRecyView).load(model.getPreviewImageUrl()).apply(requestOptions).into(holder.thumbnailRef.get());

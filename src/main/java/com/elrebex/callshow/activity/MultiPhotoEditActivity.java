@@ -27,8 +27,8 @@ import butterknife.OnFocusChange;
 
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.fragment.ImageEditFragment;
-import com.elrebex.callshow.utils.DensityUtils;
-import com.elrebex.callshow.utils.WindowUtil;
+import com.elrebex.callshow.util.DensityUtils;
+import com.elrebex.callshow.util.WindowUtil;
 import com.elrebex.callshow.manager.TemplateManager;
 import com.elrebex.callshow.ui.dialog.TemplateTextEditDialog;
 import com.elrebex.callshow.ui.dialog.UndoTemplateEditPrompt;

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
-import com.elrebex.callshow.utils.WindowUtil;
+import com.elrebex.callshow.util.WindowUtil;
 import com.elrebex.callshow.manager.MediaEvent;
 import com.elrebex.callshow.manager.TemplateManager;
 import com.elrebex.callshow.ui.view.MediaSelectionView;

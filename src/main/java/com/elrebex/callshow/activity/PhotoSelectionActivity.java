@@ -69,7 +69,7 @@ public class PhotoSelectionActivity extends BaseFragmentActivity implements Medi
         ButterKnife.bind(this);
 
         // 照片数量描述
-        TemplateModel templateModel = TemplateManager.getInstance().getTemplate();
+        TemplateModel templateModel = TemplateManager.getInstance().getCurrentTemplate();
         if (templateModel != null)
         {
             TemplateModel.TemplateConfigBean templateConfigBean = templateModel.getConfig();

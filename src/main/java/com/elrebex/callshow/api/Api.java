@@ -3,13 +3,22 @@ package com.elrebex.callshow.api;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.elrebex.callshow.manager.TemplateManager;
 import com.elrebex.callshow.model.CategoryModel;
 import com.elrebex.callshow.model.HotTagModel;
+import com.elrebex.callshow.model.InviteUserInfo;
 import com.elrebex.callshow.model.MaterialModel;
+import com.elrebex.callshow.model.StatusModel;
+import com.elrebex.callshow.model.UserCoinInfo;
 import com.elrebex.callshow.model.UserInfo;
+import com.elrebex.callshow.model.UserRemindInfo;
+import com.elrebex.callshow.model.WelfareTaskInfoModel;
+import com.elrebex.callshow.model.WelfareTaskProgressModel;
+import com.elrebex.callshow.model.WelfareTaskStateModel;
 import com.elrebex.callshow.response.BaseResponse;
 import com.elrebex.callshow.response.JuhePhoneQueryResponse;
 import com.elrebex.callshow.response.MaterialResponse;
+import com.elrebex.callshow.response.TemplateResponse;
 import com.elrebex.callshow.user.UserCache;
 import com.elrebex.callshow.util.Lg;
 import com.elrebex.callshow.util.PhoneUtil;
@@ -307,12 +316,95 @@ public class Api
                 .compose(schedulersTransformer());
     }
 
+    public Observable<TemplateResponse> getTemplateList(long categoryId, int page, int pageSize)
+    {
+        return mServiceNeedlessLogin.getTemplateList(categoryId, page, pageSize)
+                .compose(schedulersTransformer());
+    }
+
+    /**
+     * 照片按槽位顺序作为 photo0、photo1… 文件上传，编辑参数和文字为 JSON 文本
+     */
+    public Observable<BaseResponse<TemplateManager.MakeProgress>> makeTemplateVideo(long templateId, String taskId, List<String> photoPaths, String assetParams, String textParams)
+    {
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("templateId", String.valueOf(templateId))
+                .addFormDataPart("taskId", taskId)
+                .addFormDataPart("assetParams", assetParams)
+                .addFormDataPart("textParams", textParams);
+        for (int i = 0; i < photoPaths.size(); i++)
+        {
+            File file = new File(photoPaths.get(i));
+            builder.addFormDataPart("photo" + i, file.getName(), RequestBody.create(MultipartBody.FORM, file));
+        }
+        return mServiceNeedlessLogin.makeTemplateVideo(builder.build())
+                .compose(schedulersTransformer());
+    }
+
+    public Observable<BaseResponse<TemplateManager.MakeProgress>> getMakeProgress(String taskId, long progressId, long total)
+    {
+        return mServiceNeedlessLogin.getMakeProgress(taskId, progressId, total)
+                .compose(schedulersTransformer());
+    }
+
+    public Observable<BaseResponse<List<WelfareTaskInfoModel>>> requestWelfareTaskInfos()
+    {
+        return mService.requestWelfareTaskInfos()
+                .compose(schedulersTransformer());
+    }
+
+    public Observable<BaseResponse<UserCoinInfo>> requestUserCoinInfo()
+    {
+        return mService.requestUserCoinInfo()
+                .compose(schedulersTransformer());
+    }
+
+    public Observable<BaseResponse<WelfareTaskStateModel>> completeWelfareTask(int type, int index, boolean isDouble)
+    {
+        return mService.completeWelfareTask(type, index, isDouble)
+                .compose(schedulersTransformer());
+    }
+
+    public Observable<BaseResponse<WelfareTaskProgressModel>> requestWelfareTaskProgress()
+    {
+        return mService.requestWelfareTaskProgress()
+                .compose(schedulersTransformer());
+    }
+
+    public Observable<BaseResponse<StatusModel>> checkTaskStatus(int type)
+    {
+        return mService.checkTaskStatus(type)
+                .compose(schedulersTransformer());
+    }
+
+    public Observable<BaseResponse<UserRemindInfo>> requestUserRemindInfo()
+    {
+        return mService.requestUserRemindInfo()
+                .compose(schedulersTransformer());
+    }
+
+    public Observable<BaseResponse<UserRemindInfo>> updateUserRemind(int type, short remind)
+    {
+        return mService.updateUserRemind(type, remind)
+                .compose(schedulersTransformer());
+    }
+
+    /**
+     * 邀请的好友，取第一页
+     */
+    public Observable<MaterialResponse<InviteUserInfo>> getInviteUserList()
+    {
+        return mService.getInviteUserList(1, 10)
+                .compose(schedulersTransformer());
+    }
+
     public Observable<JuhePhoneQueryResponse> queryPhoneWithJuhe(String phoneNum)
     {
         // Uses a separate Retrofit with OkHttp defaults, so this call gets no token, no logging
         // and none of the 30-second timeouts.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://op.juhe.cn")
+                .baseUrl(UrlUtil.getPhoneQueryUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

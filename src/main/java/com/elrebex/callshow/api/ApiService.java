@@ -1,12 +1,21 @@
 package com.elrebex.callshow.api;
 
+import com.elrebex.callshow.manager.TemplateManager;
 import com.elrebex.callshow.model.CategoryModel;
 import com.elrebex.callshow.model.HotTagModel;
+import com.elrebex.callshow.model.InviteUserInfo;
 import com.elrebex.callshow.model.MaterialModel;
+import com.elrebex.callshow.model.StatusModel;
+import com.elrebex.callshow.model.UserCoinInfo;
 import com.elrebex.callshow.model.UserInfo;
+import com.elrebex.callshow.model.UserRemindInfo;
+import com.elrebex.callshow.model.WelfareTaskInfoModel;
+import com.elrebex.callshow.model.WelfareTaskProgressModel;
+import com.elrebex.callshow.model.WelfareTaskStateModel;
 import com.elrebex.callshow.response.BaseResponse;
 import com.elrebex.callshow.response.JuhePhoneQueryResponse;
 import com.elrebex.callshow.response.MaterialResponse;
+import com.elrebex.callshow.response.TemplateResponse;
 
 import java.util.List;
 
@@ -138,4 +147,78 @@ public interface ApiService {
      */
     @GET
     Call<ResponseBody> downLoadFile(@Url String url);
+
+    /**
+     * 福利任务信息列表
+     */
+    @GET("/welfare/getTaskList")
+    Observable<BaseResponse<List<WelfareTaskInfoModel>>> requestWelfareTaskInfos();
+
+    /**
+     * 用户金币
+     */
+    @GET("/welfare/getUserCoin")
+    Observable<BaseResponse<UserCoinInfo>> requestUserCoinInfo();
+
+    /**
+     * 完成任务
+     * @param type 任务类型
+     * @param index 任务序号
+     * @param isDouble 是否双倍金币
+     */
+    @POST("/welfare/completeTask")
+    Observable<BaseResponse<WelfareTaskStateModel>> completeWelfareTask(@Query("type") int type, @Query("index") int index, @Query("isDouble") boolean isDouble);
+
+    /**
+     * 各任务的进度
+     */
+    @GET("/welfare/getTaskProgress")
+    Observable<BaseResponse<WelfareTaskProgressModel>> requestWelfareTaskProgress();
+
+    /**
+     * 任务当前能否完成，不能完成时 extra 为可以再次完成的时间
+     */
+    @GET("/welfare/checkTaskStatus")
+    Observable<BaseResponse<StatusModel>> checkTaskStatus(@Query("type") int type);
+
+    /**
+     * 用户消息提醒设置
+     */
+    @GET("/welfare/getRemindInfo")
+    Observable<BaseResponse<UserRemindInfo>> requestUserRemindInfo();
+
+    /**
+     * 修改消息提醒
+     * @param type 4: 走路提醒, 5: 喝水提醒
+     * @param remind 1: 开, 0: 关
+     */
+    @POST("/welfare/updateRemind")
+    Observable<BaseResponse<UserRemindInfo>> updateUserRemind(@Query("type") int type, @Query("remind") short remind);
+
+    /**
+     * 邀请的好友
+     */
+    @GET("/welfare/getInviteList")
+    Observable<MaterialResponse<InviteUserInfo>> getInviteUserList(@Query("page") int page, @Query("size") int size);
+
+    /**
+     * 分类下的模板列表
+     * @param categoryId
+     * @param page 第几页
+     * @param size 每页的个数
+     */
+    @GET("/template/getTemplateList")
+    Observable<TemplateResponse> getTemplateList(@Query("categoryId") long categoryId, @Query("page") int page, @Query("size") int size);
+
+    /**
+     * 提交模板制作：templateId、taskId、照片 photo0、photo1… 及其编辑参数 assetParams、文字 textParams
+     */
+    @POST("/template/makeVideo")
+    Observable<BaseResponse<TemplateManager.MakeProgress>> makeTemplateVideo(@Body RequestBody body);
+
+    /**
+     * 查询模板制作进度
+     */
+    @GET("/template/getMakeProgress")
+    Observable<BaseResponse<TemplateManager.MakeProgress>> getMakeProgress(@Query("taskId") String taskId, @Query("progressId") long progressId, @Query("total") long total);
 }

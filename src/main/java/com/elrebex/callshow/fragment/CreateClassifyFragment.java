@@ -83,7 +83,7 @@ public class CreateClassifyFragment extends Fragment
         if(pagerAdapter == null)
         {
             // With this behaviour only the visible page is resumed. Other pages stay started.
-            pagerAdapter = new FragmentPagerAdapter(getFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
+            pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
             {
                 @Override
                 public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object)

@@ -16,11 +16,11 @@ import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.SearchActivity;
-import com.elrebex.callshow.api.ApiClient;
-import com.elrebex.callshow.api.ResponseObserver;
-import com.elrebex.callshow.util.NetworkUtils;
+import com.elrebex.callshow.api.Api;
+import com.elrebex.callshow.api.ApiListener;
+import com.elrebex.callshow.util.NetworkUtil;
 import com.elrebex.callshow.util.DensityUtils;
-import com.elrebex.callshow.util.ToastUtils;
+import com.elrebex.callshow.util.ToastUtil;
 import com.elrebex.callshow.model.CategoryModel;
 import com.elrebex.callshow.response.BaseResponse;
 import com.elrebex.callshow.ui.common.CommonPagerTabStrip;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 创建页面Fragment
-public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.TabClickListener, NetworkErrorView.RetryListener
+public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.OnTabSelectListener, NetworkErrorView.OnNetworkRefreshListener
 {
     @BindView(R.id.rl_tabbar)
     ConstraintLayout mTabBarLayout;
@@ -70,7 +70,7 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
     }
 
     @Override
-    public int getLayoutId()
+    public int layoutResID()
     {
         return R.layout.fragment_create;
     }
@@ -118,12 +118,12 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
             }
         });
 
-        mTabStrip.setTabSpacing(DensityUtils.dp2px(33.0F));
+        mTabStrip.setTabSpacing(DensityUtils.dpToPx(33.0F));
         mTabStrip.setTabTextSize(17, 21);
         mTabStrip.setTabTextColor(getResources().getColorStateList(R.color.skin_selector_bg_text_primary));
         mTabStrip.setOnTabClickListener(this);
         // Linked after the adapter is set, so the strip can read the page count and titles.
-        mTabStrip.setViewPager(mViewPager);
+        mTabStrip.bindViewPager(mViewPager);
     }
 
     @OnClick({R.id.layout_search})
@@ -134,7 +134,7 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
     }
 
     @Override
-    public void onTabClick(int index)
+    public void onTabSelected(int index)
     {
 
     }
@@ -159,13 +159,13 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
         super.initView();
 
         // Views must be bound before initViewPager and the error view use them.
-        ButterKnife.bind(this, mRootView);
+        ButterKnife.bind(this, mContentView);
         // Bind ViewPager
         initViewPager();
 
         mNetworkErrorCtrl.setListener(this);
         // 加载分类信息
-        if (!NetworkUtils.isNetworkAvailable(getContext()))
+        if (!NetworkUtil.isNetworkConnected(getContext()))
         {
             mNetworkErrorCtrl.setVisibility(View.VISIBLE);
         } else
@@ -179,7 +179,7 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
     public void loadCategories()
     {
         // 获取分类列表
-        ApiClient.getInstance().getCategoryList().subscribe(new ResponseObserver<BaseResponse<List<CategoryModel>>>()
+        Api.getInstance().getCategoryList().subscribe(new ApiListener<BaseResponse<List<CategoryModel>>>()
         {
             @Override
             public void onCompleted()
@@ -202,7 +202,7 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
                 {
                     if (baseResponse != null)
                     {
-                        ToastUtils.show(baseResponse.getMessage());
+                        ToastUtil.showShort(baseResponse.getMessage());
                     }
                 } else
                 {
@@ -227,10 +227,10 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
     }
 
     @Override
-    public void onNetworkRetry()
+    public void onRefreshNetwork()
     {
         // While still offline, retry does nothing and the error view stays visible.
-        if (NetworkUtils.isNetworkAvailable(getContext()))
+        if (NetworkUtil.isNetworkConnected(getContext()))
         {
             loadCategories();
             mNetworkErrorCtrl.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ public class ImageEditFragment extends BaseFragment
                 // 设置提示文字位置
                 layoutParams = (ConstraintLayout.LayoutParams) mEditDescTxtView.getLayoutParams();
                 // Places the hint 24 dp below the bottom edge of the edit area.
-                layoutParams.topMargin = bottom + DensityUtils.dp2px(24.0F);
+                layoutParams.topMargin = bottom + DensityUtils.dpToPx(24.0F);
                 mEditDescTxtView.setLayoutParams(layoutParams);
                 mEditDescTxtView.setVisibility(View.VISIBLE);
 
@@ -142,7 +142,7 @@ public class ImageEditFragment extends BaseFragment
     }
 
     @Override
-    public int getLayoutId()
+    public int layoutResID()
     {
         return R.layout.fragment_image_edit;
     }
@@ -158,7 +158,7 @@ public class ImageEditFragment extends BaseFragment
     {
         super.initView();
 
-        ButterKnife.bind(this, mRootView);
+        ButterKnife.bind(this, mContentView);
         Bundle arguments = getArguments();
         if (arguments != null)
         {

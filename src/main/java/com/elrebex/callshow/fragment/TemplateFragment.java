@@ -1,7 +1,5 @@
 package com.elrebex.callshow.fragment;
 
-import a.c.a.f_2;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -27,13 +25,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.b.a_2;
-
 import com.elrebex.callshow.BaseApplication;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.PhotoSelectionActivity;
-import com.elrebex.callshow.f.ShareManager;
-import com.elrebex.callshow.h.DensityUtils;
+import com.elrebex.callshow.share.ShareManager;
+import com.elrebex.callshow.util.DensityUtils;
 import com.elrebex.callshow.manager.CallStateManager;
 import com.elrebex.callshow.manager.TemplateManager;
 import com.elrebex.callshow.model.ShareBoardItemModel;
@@ -45,17 +41,19 @@ import com.elrebex.callshow.ui.view.LoadingView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.lang.ref.SoftReference;
 
-import jp.co.cyberagent.android.gpuimage.e.c_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.wasabeef.glide.transformations.gpu.GPUFilterTransformation;
 
 /**
  * Full-screen preview of one template. It loops the template video and covers it with an image and
  * a spinner until the first frame renders. It switches between the normal layout and a
  * ringing-call layout, following CallStateManager's exit type.
  */
-public class TemplateFragment extends Fragment implements ShareBoard.ShareBoardListener, ShareManager.ShareListener
+public class TemplateFragment extends Fragment implements ShareBoard.OnShareListener, ShareManager.ShareListener
 {
     private final String logTag = TemplateFragment.class.getName();
 
@@ -213,12 +211,12 @@ public class TemplateFragment extends Fragment implements ShareBoard.ShareBoardL
 
 		// 控制button底部留白
 		ConstraintLayout.LayoutParams functionWrapperLayoutParams = (ConstraintLayout.LayoutParams) mFunctionWrapperLayout.getLayoutParams();
-		functionWrapperLayoutParams.bottomMargin = DensityUtils.dp2px(31.f);
+		functionWrapperLayoutParams.bottomMargin = DensityUtils.dpToPx(31.f);
 		mFunctionWrapperLayout.setLayoutParams(functionWrapperLayoutParams);
 
 		// 介绍文本
 		ConstraintLayout.LayoutParams introTxtLayoutParams = (ConstraintLayout.LayoutParams) mDescTxtView.getLayoutParams();
-		introTxtLayoutParams.bottomMargin = DensityUtils.dp2px(31.f);
+		introTxtLayoutParams.bottomMargin = DensityUtils.dpToPx(31.f);
 		mDescTxtView.setLayoutParams(introTxtLayoutParams);
 
 		// 适配不同设备的顶部Margin
@@ -238,7 +236,7 @@ public class TemplateFragment extends Fragment implements ShareBoard.ShareBoardL
 		mVideoView.post(new Runnable() {
 			@Override
 			public void run() {
-				mVideoView.setSize(mVideoView.getWidth(), mVideoView.getHeight());
+				mVideoView.setFixedSize(mVideoView.getWidth(), mVideoView.getHeight());
 				mVideoView.invalidate();
 			}
 		});
@@ -288,10 +286,10 @@ public class TemplateFragment extends Fragment implements ShareBoard.ShareBoardL
 		// With no proxy the original URL is played. Otherwise the URL returned by the proxy is
 		// played.
 		String videoUrl = templateModel.previewVideoUrl;
-		f_2 proxy = BaseApplication.getInstance().getProxy();
+		HttpProxyCacheServer proxy = BaseApplication.getInstance().getProxy();
 		if(proxy != null)
 		{
-			videoUrl = proxy.a(templateModel.previewVideoUrl);
+			videoUrl = proxy.getProxyUrl(templateModel.previewVideoUrl);
 		}
 
 		mVideoView.setVideoURI(Uri.parse(videoUrl));
@@ -309,7 +307,7 @@ public class TemplateFragment extends Fragment implements ShareBoard.ShareBoardL
 		super.onDestroy();
 		Log.i(logTag, "onDestroy");
 		// 清除资源
-		mVideoView.release();
+		mVideoView.suspend();
 		mVideoView.setOnPreparedListener(null);
 		mVideoView.setOnCompletionListener(null);
 		mVideoView.setOnErrorListener(null);
@@ -324,7 +322,7 @@ public class TemplateFragment extends Fragment implements ShareBoard.ShareBoardL
 
 		if(mLoadCtrl != null)
 		{
-			mLoadCtrl.hide();
+			mLoadCtrl.releaseAnimation();
 		}
 
 		// The ringing animation is detached from its view and stopped.
@@ -389,7 +387,7 @@ public class TemplateFragment extends Fragment implements ShareBoard.ShareBoardL
 		}
 
 		shareBoard.setFocusable(true);
-		shareBoard.showBoard();
+		shareBoard.show();
 	}
 
 	@Override
@@ -452,9 +450,9 @@ public class TemplateFragment extends Fragment implements ShareBoard.ShareBoardL
 			mLoadImgView.setVisibility(View.VISIBLE);
 			mLoadCtrl.setVisibility(View.VISIBLE);
 			mLoadCtrl.setMessage(getResources().getString(R.string.text_template_loading));
-			mLoadCtrl.show();
+			mLoadCtrl.startAnimation();
 
-			RequestOptions requestOptions = RequestOptions.bitmapTransform(new a_2(new c_2(2.0f)));;
+			RequestOptions requestOptions = RequestOptions.bitmapTransform(new GPUFilterTransformation(new GPUImageGaussianBlurFilter(2.0f)));;
 			requestOptions.skipMemoryCache(true);
 			requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 			if(loadImageRef != null && loadImageRef.get() != null)
@@ -466,7 +464,7 @@ public class TemplateFragment extends Fragment implements ShareBoard.ShareBoardL
 		{
 			mLoadImgView.setVisibility(View.GONE);
 			mLoadCtrl.setVisibility(View.GONE);
-			mLoadCtrl.hide();
+			mLoadCtrl.releaseAnimation();
 		}
 	}
 

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.CallShowTemplateActivity;
-import com.elrebex.callshow.h.DensityUtils;
+import com.elrebex.callshow.util.DensityUtils;
 import com.elrebex.callshow.manager.TemplateManager;
 import com.elrebex.callshow.model.TemplateModel;
 import com.bumptech.glide.Glide;
@@ -61,7 +61,7 @@ public class TemplateListFragment extends BaseFragment {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                outRect.set(DensityUtils.dp2px(1), DensityUtils.dp2px(4), DensityUtils.dp2px(0), DensityUtils.dp2px(4));
+                outRect.set(DensityUtils.dpToPx(1), DensityUtils.dpToPx(4), DensityUtils.dpToPx(0), DensityUtils.dpToPx(4));
             }
         });
 
@@ -118,8 +118,8 @@ public class TemplateListFragment extends BaseFragment {
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void initData() {
+        super.initData();
         pageNumber = 1;
         loading = false;
         // The adapter and the load callback read templates, so they rely on this empty list being
@@ -128,9 +128,9 @@ public class TemplateListFragment extends BaseFragment {
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
-        ButterKnife.bind(this, rootView);
+    public void initView() {
+        super.initView();
+        ButterKnife.bind(this, mContentView);
         setupRecyclerView();
 
         Bundle bundle = getArguments();
@@ -142,7 +142,7 @@ public class TemplateListFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutResID() {
         return R.layout.fragment_template_list;
     }
 
@@ -181,11 +181,11 @@ public class TemplateListFragment extends BaseFragment {
             final TemplateModel model = templates.get(position);
 
             // Every cell is fixed at 162 by 288 dp, a 9:16 ratio (162 / 288 = 0.5625).
-            holder.itemView.setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.dp2px(162), DensityUtils.dp2px(288)));
+            holder.itemView.setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.dpToPx(162), DensityUtils.dpToPx(288)));
 
             // Thumbnails get 4 dp rounded corners, skip the memory cache and use Glide's automatic
             // disk cache. An empty showImageUrl skips the load.
-            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(4)));
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(4)));
             ;
             requestOptions.skipMemoryCache(true);
             requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);

@@ -1,7 +1,9 @@
 package com.elrebex.callshow.fragment;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,9 +28,9 @@ import com.elrebex.callshow.activity.WebViewActivity;
 import com.elrebex.callshow.ad.BannerAd;
 import com.elrebex.callshow.ad.RewardVideoAd;
 import com.elrebex.callshow.ad.TaskListeners;
-import com.elrebex.callshow.api.ApiClient;
-import com.elrebex.callshow.api.ResponseObserver;
-import com.elrebex.callshow.preference.PreferenceHelper;
+import com.elrebex.callshow.api.Api;
+import com.elrebex.callshow.api.ApiListener;
+import com.elrebex.callshow.db.PreferenceHelper;
 import com.elrebex.callshow.share.ShareManager;
 import com.elrebex.callshow.util.WebUrlConfig;
 import com.elrebex.callshow.manager.ConfigManager;
@@ -95,6 +98,15 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
 
     // 等待显示邀请提示弹窗
     private boolean pendingInvitePrompt = false;
+
+    // 整点闹钟通知福利页面刷新：计步重新取基准，界面数据重新请求
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            resetStepBaseline();
+            refreshWelfareData();
+        }
+    };
 
     public static WelfareFragment newInstance() {
         return new WelfareFragment();
@@ -208,15 +220,10 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
     }
 
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
-    }
+    public void initView() {
+        super.initView();
 
-    @Override
-    public void initViews() {
-        super.initViews();
-
-        ButterKnife.bind(this, rootView);
+        ButterKnife.bind(this, mContentView);
 
         // 初始化任务相关控件
         mSigninCtrlView.setListener(this);
@@ -261,6 +268,8 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
             bannerAd = new BannerAd(ConfigManager.getInstance().getAdConfig().ad_fls_reward_banner, getActivity());
         }
 
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("com.elrebex.callshow.ACTION_WELFARE_FRAGMENT_REFRESH"));
+
         // refreshWelfareData also runs in every onResume, so the first display sends each request
         // twice.
         refreshWelfareData();
@@ -304,7 +313,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
 
     // 请求用户消息提醒
     public void loadUserRemindInfo() {
-        ApiClient.getInstance().requestUserRemindInfo().subscribe(new ResponseObserver<BaseResponse<UserRemindInfo>>() {
+        Api.getInstance().requestUserRemindInfo().subscribe(new ApiListener<BaseResponse<UserRemindInfo>>() {
             @Override
             public void onNext(BaseResponse<UserRemindInfo> response) {
                 // Failed or empty responses leave the switches unchanged.
@@ -328,7 +337,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
 
     // 加载任务进度
     public void loadWelfareTaskProgress() {
-        ApiClient.getInstance().requestWelfareTaskProgress().subscribe(new ResponseObserver<BaseResponse<WelfareTaskProgressModel>>() {
+        Api.getInstance().requestWelfareTaskProgress().subscribe(new ApiListener<BaseResponse<WelfareTaskProgressModel>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -376,7 +385,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutResID() {
         return R.layout.fragment_welfare;
     }
 
@@ -385,6 +394,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
         super.onDestroy();
 
         WelfareManager.getInstance().syncStepCount();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
 
         if (sensorManager != null) {
             // 销毁传感器监听
@@ -408,7 +418,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
         if (mInviteCtrlView != null) {
             // 加载邀请数据
             mInviteCtrlView.loadInviteUsers();
-            mInviteCtrlView.stopBanner();
+            mInviteCtrlView.startBanner();
         }
 
         WelfareManager.getInstance().syncStepCount();
@@ -437,7 +447,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
         super.onStop();
 
         if (mInviteCtrlView != null) {
-            mInviteCtrlView.startBanner();
+            mInviteCtrlView.stopBanner();
         }
 
         // 隐藏提醒
@@ -540,7 +550,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
         }
 
         // The response is ignored; the switch is not reverted if the update fails.
-        ApiClient.getInstance().updateUserRemind(type, (short) (isOn ? 1 : 0)).subscribe(new ResponseObserver<BaseResponse<UserRemindInfo>>() {
+        Api.getInstance().updateUserRemind(type, (short) (isOn ? 1 : 0)).subscribe(new ApiListener<BaseResponse<UserRemindInfo>>() {
             @Override
             public void onNext(BaseResponse<UserRemindInfo> response) {
             }
@@ -548,7 +558,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
     }
 
     @Override
-    public void onInvitePromptResult(int code, boolean succeed, String message) {
+    public void onShareResult(int code, boolean succeed, String message) {
         if (succeed) {
             if (isResumed()) {
                 showInvitePromptDialog();

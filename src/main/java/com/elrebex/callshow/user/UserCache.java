@@ -6,6 +6,7 @@ import android.util.LruCache;
 
 import com.elrebex.callshow.BaseApplication;
 import com.elrebex.callshow.db.PreferenceHelper;
+import com.elrebex.callshow.model.UserCoinInfo;
 import com.elrebex.callshow.model.UserInfo;
 import com.elrebex.callshow.util.ACache;
 
@@ -37,6 +38,9 @@ public class UserCache
 
 	//用户数据订阅
 	private Subscription mUserSubscription;
+
+	//用户金币
+	private UserCoinInfo mUserCoinInfo;
 
 	private UserCache()
 	{
@@ -121,6 +125,22 @@ public class UserCache
 			Log.i("UserCache", "empty");
 		}
 		return mUserInfo;
+	}
+
+	/**
+	 * 缓存用户金币，福利页面请求到后保存
+	 */
+	public void saveUserCoinInfo(UserCoinInfo userCoinInfo)
+	{
+		mUserCoinInfo = userCoinInfo;
+	}
+
+	/**
+	 * 获取用户金币
+	 */
+	public UserCoinInfo getUserCoinInfo()
+	{
+		return mUserCoinInfo;
 	}
 
 	/**

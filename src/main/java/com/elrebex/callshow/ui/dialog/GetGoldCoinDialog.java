@@ -137,7 +137,7 @@ public class GetGoldCoinDialog extends Dialog
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.y = -DensityUtils.dp2px(40);
+        layoutParams.y = -DensityUtils.dpToPx(40);
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);

@@ -44,7 +44,7 @@ public class RedEnvelopeDialog extends Dialog
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.y = -DensityUtils.dp2px(32);
+        layoutParams.y = -DensityUtils.dpToPx(32);
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);

@@ -41,7 +41,7 @@ public class UndoTemplateEditPrompt extends Dialog {
         }
         WindowManager.LayoutParams wlp = window.getAttributes();
         // Width is fixed at 269dp, converted to pixels. Height is left as the theme sets it.
-        wlp.width = DensityUtils.dp2px(269f);
+        wlp.width = DensityUtils.dpToPx(269f);
         window.setAttributes(wlp);
     }
 

@@ -221,10 +221,10 @@ public class MediaSelectionView extends FrameLayout implements MediaEvent.AlbumI
                 // 4dp on every side gives 8dp between neighbouring cells and 4dp at the outer
                 // edges.
                 outRect.set(
-                        DensityUtils.dp2px(4),
-                        DensityUtils.dp2px(4),
-                        DensityUtils.dp2px(4),
-                        DensityUtils.dp2px(4)
+                        DensityUtils.dpToPx(4),
+                        DensityUtils.dpToPx(4),
+                        DensityUtils.dpToPx(4),
+                        DensityUtils.dpToPx(4)
                 );
             }
         });
@@ -376,8 +376,8 @@ public class MediaSelectionView extends FrameLayout implements MediaEvent.AlbumI
 
             // Each cell is a fixed 113dp square.
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
-                    DensityUtils.dp2px(113),
-                    DensityUtils.dp2px(113)
+                    DensityUtils.dpToPx(113),
+                    DensityUtils.dpToPx(113)
             );
             holder.itemView.setLayoutParams(lp);
 
@@ -390,7 +390,7 @@ public class MediaSelectionView extends FrameLayout implements MediaEvent.AlbumI
 
             // 6dp rounded corners. The decoded image is kept out of the memory cache, while the
             // disk cache is left to Glide.
-            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(6)));
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(6)));
             requestOptions.skipMemoryCache(true);
             requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             if (holder.imageRef != null && holder.imageRef.get() != null) {
@@ -461,7 +461,7 @@ public class MediaSelectionView extends FrameLayout implements MediaEvent.AlbumI
             // Title format is name plus count, for example "Camera (12)".
             holder.titleView.setText(new StringBuilder().append(album.name).append(" (").append(album.medias.size()).append(")").toString());
 
-            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(6)));
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(6)));
             requestOptions.skipMemoryCache(true);
             requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             // The first image is the cover. An album with no images loads no cover.
@@ -531,7 +531,7 @@ public class MediaSelectionView extends FrameLayout implements MediaEvent.AlbumI
             window.setWindowAnimations(R.style.dialog_from_top_anim);
             WindowManager.LayoutParams attributes = window.getAttributes();
             // With TOP gravity, y pushes the dialog 43dp down from the top edge.
-            attributes.y = DensityUtils.dp2px(43);
+            attributes.y = DensityUtils.dpToPx(43);
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
             attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);

@@ -30,8 +30,8 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
-import com.elrebex.callshow.network.ApiClient;
-import com.elrebex.callshow.network.ResponseObserver;
+import com.elrebex.callshow.api.Api;
+import com.elrebex.callshow.api.ApiListener;
 import com.elrebex.callshow.util.DensityUtils;
 import com.elrebex.callshow.manager.WelfareManager;
 import com.elrebex.callshow.model.StatusModel;
@@ -144,7 +144,7 @@ public class WelfareDailyDrinkView extends LinearLayout
         }
 
         //请求当前任务状态
-        ApiClient.getInstance().getStatus(5).subscribe(new ResponseObserver<BaseResponse<StatusModel>>()
+        Api.getInstance().checkTaskStatus(5).subscribe(new ApiListener<BaseResponse<StatusModel>>()
         {
             @Override
             public void onNext(BaseResponse<StatusModel> statusModelBaseResponse)
@@ -238,8 +238,8 @@ public class WelfareDailyDrinkView extends LinearLayout
     {
         if (listener != null)
         {
-            // Task id 5 matches the id used for getStatus and onTaskRemindChanged.
-            listener.onTaskAction(5, true, "");
+            // Task id 5 matches the id used for checkTaskStatus and onRemindSwitchChanged.
+            listener.onCanTaskComplete(5, true, "");
         }
     }
 
@@ -248,7 +248,7 @@ public class WelfareDailyDrinkView extends LinearLayout
     {
         if (listener != null)
         {
-            listener.onTaskRemindChanged(5, isChecked);
+            listener.onRemindSwitchChanged(5, isChecked);
         }
     }
 

@@ -22,7 +22,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
-import com.elrebex.callshow.preference.PreferenceHelper;
+import com.elrebex.callshow.db.PreferenceHelper;
 import com.elrebex.callshow.util.DensityUtils;
 import com.elrebex.callshow.util.NotificationHelper;
 import com.elrebex.callshow.manager.WelfareManager;
@@ -143,7 +143,7 @@ public class WelfareDailySportView extends LinearLayout
     {
         if(null != mListener)
         {
-            mListener.onTaskAction(4, true, "");
+            mListener.onCanTaskComplete(4, true, "");
         }
     }
 
@@ -154,7 +154,7 @@ public class WelfareDailySportView extends LinearLayout
         {
             // Reports the toggle with the same first argument (4) that the open-envelope click
             // passes.
-            mListener.onRemindChanged(4, isChecked);
+            mListener.onRemindSwitchChanged(4, isChecked);
         }
     }
 
@@ -188,7 +188,7 @@ public class WelfareDailySportView extends LinearLayout
                 SportStepView sportStepView = new SportStepView(getContext(), mTaskInfo.coinObject.get(i).schedule);
                 LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // The first view sits flush left; each later one gets a 17dp gap.
-                layoutParams.leftMargin = DensityUtils.dp2px(i == 0 ? 0.0f : 17.0f);
+                layoutParams.leftMargin = DensityUtils.dpToPx(i == 0 ? 0.0f : 17.0f);
                 mStepContentLayout.addView(sportStepView, layoutParams);
                 mStepViews.add(sportStepView);
 

@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
-import com.elrebex.callshow.network.ApiClient;
-import com.elrebex.callshow.network.ResponseObserver;
+import com.elrebex.callshow.api.Api;
+import com.elrebex.callshow.api.ApiListener;
 import com.elrebex.callshow.manager.WelfareManager;
 import com.elrebex.callshow.model.InviteUserInfo;
 import com.elrebex.callshow.response.MaterialResponse;
@@ -64,8 +64,8 @@ public class WelfareInviteView extends LinearLayout
 
     public void loadInviteUsers()
     {
-        ApiClient.getInstance().getInviteUserList()
-                .subscribe(new ResponseObserver<MaterialResponse<InviteUserInfo>>()
+        Api.getInstance().getInviteUserList()
+                .subscribe(new ApiListener<MaterialResponse<InviteUserInfo>>()
                 {
                     @Override
                     public void onNext(MaterialResponse<InviteUserInfo> materialResponse)
@@ -87,17 +87,17 @@ public class WelfareInviteView extends LinearLayout
                                     // name and the coin amount.
                                     String text = String.format(getResources().getString(R.string.welfare_invite_format_text),
                                             formatElapsedTime(System.currentTimeMillis() - inviteUserInfo.createdTimeStamp),
-                                            inviteUserInfo.user.userName,
+                                            inviteUserInfo.user.getName(),
                                             inviteUserInfo.coin);
                                     mInviteTexts.add(text);
                                 }
 
                                 mTxtViewBanner.setDatas(mInviteTexts);
-                                // With exactly one text the banner also gets b(), the call that
-                                // startBanner makes.
+                                // With exactly one text the banner is stopped, as there is nothing
+                                // to scroll to.
                                 if (1 == mInviteTexts.size())
                                 {
-                                    mTxtViewBanner.b();
+                                    mTxtViewBanner.stopViewAnimator();
                                 }
                             }
                         }
@@ -145,17 +145,17 @@ public class WelfareInviteView extends LinearLayout
         if(null != mListener)
         {
             // The first argument differs from the step panel's 4.
-            mListener.onTaskAction(3, true, "");
+            mListener.onCanTaskComplete(3, true, "");
         }
     }
 
     public void startBanner()
     {
-        mTxtViewBanner.b();
+        mTxtViewBanner.startViewAnimator();
     }
 
     public void stopBanner()
     {
-        mTxtViewBanner.a();
+        mTxtViewBanner.stopViewAnimator();
     }
 }

@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
-import com.elrebex.callshow.api.ApiClient;
-import com.elrebex.callshow.api.ResponseObserver;
+import com.elrebex.callshow.api.Api;
+import com.elrebex.callshow.api.ApiListener;
 import com.elrebex.callshow.util.DensityUtils;
 import com.elrebex.callshow.manager.WelfareManager.WelfareActionListener;
 import com.elrebex.callshow.model.StatusModel;
@@ -118,7 +118,7 @@ public class WelfareSignInView extends LinearLayout
         {
             // Uses the same task id, 1, that updateTaskState sends to checkTaskStatus for the
             // button state.
-            listener.onTaskAction(1, true, "");
+            listener.onCanTaskComplete(1, true, "");
         }
     }
 
@@ -179,7 +179,7 @@ public class WelfareSignInView extends LinearLayout
         }
 
         // 在检查状态的时候设置签到按钮状态
-        ApiClient.getInstance().checkTaskStatus(1).subscribe(new ResponseObserver<BaseResponse<StatusModel>>()
+        Api.getInstance().checkTaskStatus(1).subscribe(new ApiListener<BaseResponse<StatusModel>>()
         {
             @Override
             public void onNext(BaseResponse<StatusModel> response)

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
-import com.elrebex.callshow.api.ApiClient;
-import com.elrebex.callshow.api.ResponseObserver;
+import com.elrebex.callshow.api.Api;
+import com.elrebex.callshow.api.ApiListener;
 import com.elrebex.callshow.manager.WelfareManager.WelfareActionListener;
 import com.elrebex.callshow.model.StatusModel;
 import com.elrebex.callshow.model.WelfareTaskInfoModel;
@@ -94,7 +94,7 @@ public class WelfareWatchVideoView extends LinearLayout
         if (listener != null)
         {
             // Task id 2, the same id checked by checkTaskStatus in updateTaskState.
-            listener.onTaskAction(2, true, "");
+            listener.onCanTaskComplete(2, true, "");
         }
     }
 
@@ -162,7 +162,7 @@ public class WelfareWatchVideoView extends LinearLayout
         }
 
         // 在检查状态的时候设置观看视频按钮状态和倒计时
-        ApiClient.getInstance().checkTaskStatus(2).subscribe(new ResponseObserver<BaseResponse<StatusModel>>()
+        Api.getInstance().checkTaskStatus(2).subscribe(new ApiListener<BaseResponse<StatusModel>>()
         {
             @Override
             public void onNext(BaseResponse<StatusModel> response)

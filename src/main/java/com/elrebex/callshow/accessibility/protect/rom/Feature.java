@@ -117,7 +117,7 @@ public class Feature implements Serializable {
 		 }else if(key.equals("sdk")) {
 			 return String.valueOf(Build.VERSION.SDK_INT);
 		 }else if(key.equals("brand")) {
-			 return Build.BOARD;
+			 return Build.BRAND;
 
 		 }else if(key.startsWith("ro.")){
 			return Helper.getPropertyByName(key);
@@ -160,7 +160,7 @@ public class Feature implements Serializable {
 				+ "-product:" + Build.PRODUCT
 				+ "-model:" + Build.MODEL
 				+ "-sdk:" + Build.VERSION.SDK_INT
-				+ "-brand:" + Build.BOARD;
+				+ "-brand:" + Build.BRAND;
 	}
 
 

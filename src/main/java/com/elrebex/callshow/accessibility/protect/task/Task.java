@@ -15,7 +15,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elrebex.callshow.BaseApplication;
-import com.elrebex.callshow.accessibility.MyABService;
 import com.elrebex.callshow.accessibility.protect.Helper;
 import com.elrebex.callshow.accessibility.protect.rom.Rom;
 import com.elrebex.callshow.manager.FixTaskService;
@@ -185,7 +184,7 @@ public class Task implements Serializable
 		if(BACK.equals(action.perform))
 		{
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) 
-				MyABService.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+				FixTaskService.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
 			else
 				return TaskResult.Failure;
 			
@@ -223,8 +222,8 @@ public class Task implements Serializable
 					actionWait(tmp);
 					hideToastWindow();
 					
-					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && MyABService.getInstance() != null) 
-						MyABService.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && FixTaskService.getInstance() != null) 
+						FixTaskService.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
 				}
 				else
 				{
@@ -319,7 +318,7 @@ public class Task implements Serializable
 		return click(action, targetNode, clickTarget);
 	}
 	
-	private AccessibilityNodeInfo mScrollerNode;
+	private transient AccessibilityNodeInfo mScrollerNode;
 	
 	/**
 	 * Returns true when a show or refresh step was fully handled here. Returns false so the caller
@@ -365,8 +364,8 @@ public class Task implements Serializable
 				actionWait(sleepMillions);
 				hideToastWindow();
 				
-				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && MyABService.getInstance() != null) 
-					MyABService.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && FixTaskService.getInstance() != null) 
+					FixTaskService.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
 			}
 			else
 			{
@@ -441,8 +440,8 @@ public class Task implements Serializable
 				actionWait(sleepMillions);
 				hideToastWindow();
 				
-				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && MyABService.getInstance() != null) 
-					MyABService.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && FixTaskService.getInstance() != null) 
+					FixTaskService.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
 			}
 			else
 			{
@@ -855,9 +854,9 @@ public class Task implements Serializable
 				ret.putExtras(bd);
 		}
 		
-		if(this.data!=null)
+		if(data!=null)
 		{
-			ret.setData(Uri.parse(this.data));
+			ret.setData(Uri.parse(data));
 		}
 		
 		return ret;

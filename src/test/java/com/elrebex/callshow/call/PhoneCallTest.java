@@ -1,0 +1,306 @@
+package com.elrebex.callshow.call;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.WallpaperManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telecom.Call;
+import android.telecom.InCallAdapter;
+import android.telecom.ParcelableCall;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.android.internal.telecom.IInCallAdapter;
+import com.elrebex.callshow.BaseApplication;
+import com.elrebex.callshow.R;
+import com.elrebex.callshow.manager.CallShowManager;
+import com.elrebex.callshow.manager.ContactManager;
+import com.elrebex.callshow.manager.FlowWindowManager;
+import com.elrebex.callshow.phonecall.PhoneCallActivity;
+import com.elrebex.callshow.phonecall.PhoneCallManager;
+import com.elrebex.callshow.phonecall.PhoneCallService;
+import com.elrebex.callshow.phonecall.PhoneRingingView;
+import com.elrebex.callshow.testing.TestServer;
+import com.elrebex.callshow.util.PathUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Incoming calls: the overlay with the chosen video while the app is not the default dialer, and
+ * the app's own call screen when Telecom hands it the call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneCallTest {
+    private static final String CONTACT_NUMBER = "13800138000";
+    private static final String OTHER_NUMBER = "18612345678";
+
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        mApp = RuntimeEnvironment.getApplication();
+        // The singletons hold the application and views of an earlier test in this class loader.
+        ReflectionHelpers.setStaticField(BaseApplication.class, "g_Application", mApp);
+        ReflectionHelpers.setStaticField(FlowWindowManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(PhoneCallManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(com.elrebex.callshow.phonecall.PhoneStateReceiver.class, "mCurrentCallState", TelephonyManager.EXTRA_STATE_IDLE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+    }
+
+    @Test
+    public void ringingShowsTheContactsOwnVideoElseTheOneForAllAndIdleRemovesIt() throws IOException {
+        String ownVideo = writeVideo(1001);
+        String allVideo = writeVideo(1002);
+        CallShowManager.getInstance().setSpecialPublishInfo(1001, new ArrayList<>(Collections.singletonList(
+                new ContactManager.ContactInfo("张三", CONTACT_NUMBER))));
+        CallShowManager.getInstance().setAllPublishMaterialID(1002);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, CONTACT_NUMBER);
+        PhoneRingingView overlay = overlay();
+        assertNotNull(overlay);
+        MediaPlayer player = ReflectionHelpers.getField(overlay.findViewById(R.id.ctrl_phone_ringring_media_textureview), "mMediaPlayer");
+        assertEquals(DataSource.toDataSource(mApp, Uri.parse(ownVideo)), shadowOf(player).getDataSource());
+        // muted and looping once prepared
+        assertTrue(player.isLooping());
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        TextView name = overlay.findViewById(R.id.txt_call_name);
+        TextView info = overlay.findViewById(R.id.txt_call_info);
+        TestServer.idleUntil(() -> "张三".contentEquals(name.getText()) && info.getText().toString().contains("北京"), 10000);
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(overlay());
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, OTHER_NUMBER);
+        player = ReflectionHelpers.getField(overlay().findViewById(R.id.ctrl_phone_ringring_media_textureview), "mMediaPlayer");
+        assertEquals(DataSource.toDataSource(mApp, Uri.parse(allVideo)), shadowOf(player).getDataSource());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(overlay());
+    }
+
+    @Test
+    public void ringingWithNoVideoForTheNumberNorForAllShowsNothing() throws IOException {
+        writeVideo(1001);
+        CallShowManager.getInstance().setSpecialPublishInfo(1001, new ArrayList<>(Collections.singletonList(
+                new ContactManager.ContactInfo("张三", CONTACT_NUMBER))));
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, OTHER_NUMBER);
+        assertNull(overlay());
+    }
+
+    @Test
+    @Config(shadows = RecordingTelecomManager.class)
+    public void overlayAnswerAndRejectReachTelecom() throws IOException {
+        writeVideo(1002);
+        CallShowManager.getInstance().setAllPublishMaterialID(1002);
+        RecordingTelecomManager.accepted = 0;
+        RecordingTelecomManager.ended = 0;
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, OTHER_NUMBER);
+        click(overlay().findViewById(R.id.llayout_call_answer));
+        assertEquals(1, RecordingTelecomManager.accepted);
+        assertNull(overlay());
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, OTHER_NUMBER);
+        click(overlay().findViewById(R.id.txt_call_reject));
+        assertEquals(1, RecordingTelecomManager.ended);
+        assertNull(overlay());
+    }
+
+    @Test
+    @Config(shadows = NoWallpaperManager.class)
+    public void callAddedToServiceOpensTheCallScreenRingingAndItsButtonsReachTelecom() throws IOException {
+        writeVideo(1002);
+        CallShowManager.getInstance().setAllPublishMaterialID(1002);
+        List<String> telecom = new ArrayList<>();
+        IInCallAdapter adapter = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
+                new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> {
+                    telecom.add(method.getName());
+                    return null;
+                });
+        Call call = ReflectionHelpers.callConstructor(Call.class,
+                ClassParameter.from(android.telecom.Phone.class, null),
+                ClassParameter.from(String.class, "call-1"),
+                ClassParameter.from(InCallAdapter.class, new InCallAdapter(adapter)),
+                ClassParameter.from(String.class, mApp.getPackageName()),
+                ClassParameter.from(int.class, 28));
+        shadowOf(call).setDetails(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
+                .setId("call-1").setState(Call.STATE_RINGING).setHandle(Uri.parse("tel:" + CONTACT_NUMBER))
+                .setChildCallIds(Collections.emptyList()).setConferenceableCallIds(Collections.emptyList())
+                .createParcelableCall()));
+        shadowOf(call).setState(Call.STATE_RINGING);
+
+        // the phone rings while locked (Robolectric's keyguard takes no null callback when unlocked)
+        shadowOf((KeyguardManager) mApp.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
+        service.onCallAdded(call);
+
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(PhoneCallActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<PhoneCallActivity> controller = Robolectric.buildActivity(PhoneCallActivity.class, started).setup();
+        PhoneCallActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ctrl_phonecall_ringing).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.clayout_phonecall_connecting).getVisibility());
+
+        click(activity.findViewById(R.id.llayout_call_answer));
+        assertEquals(Collections.singletonList("answerCall"), telecom);
+
+        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.ctrl_phonecall_ringing).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.clayout_phonecall_connecting).getVisibility());
+
+        click(activity.findViewById(R.id.imgv_phonecall_hang_up));
+        assertEquals("disconnectCall", telecom.get(telecom.size() - 1));
+        controller.pause().stop().destroy();
+    }
+
+    /** Telecom's answer and end, counted. */
+    @Implements(TelecomManager.class)
+    public static class RecordingTelecomManager extends ShadowTelecomManager {
+        static int accepted;
+        static int ended;
+
+        @Implementation
+        @Override
+        protected void acceptRingingCall() {
+            accepted++;
+        }
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
+    /**
+     * No wallpaper: Robolectric 4.18.1's own WallpaperManager shadow names a class that the sdk 35
+     * runtime lacks, so WallpaperManager cannot even be loaded with it.
+     */
+    @Implements(WallpaperManager.class)
+    public static class NoWallpaperManager {
+        @Implementation
+        protected static WallpaperManager getInstance(Context context) {
+            return null;
+        }
+    }
+
+    /** Contacts with one person, 张三, whose number is stored with spaces. */
+    public static class FakeContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                cursor.addRow(new Object[]{"张三", 1, "lookup-1"});
+            } else if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) && "lookup-1".equals(selectionArgs[0])) {
+                cursor.addRow(new Object[]{"138 0013 8000"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private void phoneState(String state, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, state);
+        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        mApp.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The ringing overlay in the window manager, or null. */
+    private PhoneRingingView overlay() {
+        WindowManager windowManager = (WindowManager) mApp.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof PhoneRingingView) {
+                return (PhoneRingingView) view;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String writeVideo(long materialId) throws IOException {
+        File file = new File(PathUtil.getMaterialVideoFile(materialId));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        return file.getAbsolutePath();
+    }
+}

@@ -1,0 +1,175 @@
+package com.elrebex.callshow.create;
+
+import static com.elrebex.callshow.create.CreateTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrebex.callshow.R;
+import com.elrebex.callshow.activity.CallShowActivity;
+import com.elrebex.callshow.activity.MakeVideoActivity;
+import com.elrebex.callshow.activity.MultiPhotoEditActivity;
+import com.elrebex.callshow.fragment.CallShowFragment;
+import com.elrebex.callshow.manager.TemplateManager;
+import com.elrebex.callshow.model.MaterialModel;
+import com.elrebex.callshow.model.TemplateModel;
+import com.elrebex.callshow.testing.TestServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Issue 12: a template made into a video by the renderer stand-in, and the recommended grid below it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MakeVideoTest
+{
+    private ActivityController<MakeVideoActivity> controller;
+
+    @Before
+    public void setUp()
+    {
+        TestServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @After
+    public void tearDown()
+    {
+        // Stops the progress polling of the screen.
+        if (controller != null)
+        {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void makeTaskRunsQueuedMakingFinishedAndShowsTheVideo() throws Exception
+    {
+        MakeVideoActivity make = openMakeVideo("png");
+        TextView state = make.findViewById(R.id.txt_make_progress);
+        idle(() -> text(state).startsWith("排队中"));
+        assertTrue(text(state), text(state).matches("排队中，预计00:1\\d后完成"));
+
+        idle(() -> text(state).equals("视频制作中…"));
+        assertEquals(View.VISIBLE, make.findViewById(R.id.pb_make_progress).getVisibility());
+        idle(() -> text(state).equals("制作完成"));
+        assertEquals(View.GONE, make.findViewById(R.id.pb_make_progress).getVisibility());
+
+        Fragment shown = make.getSupportFragmentManager().findFragmentById(R.id.fl_video_container);
+        assertTrue(shown instanceof CallShowFragment);
+        MaterialModel video = (MaterialModel) shown.getArguments().getSerializable("EXTRA_MATERIAL_CONTENT");
+        assertEquals(2001, video.getTemplateID());
+        assertTrue(video.getMaterialUrl().endsWith("/media/video3.mp4"));
+        idle(() -> shown.getView() != null && shown.getView().findViewById(R.id.btn_callshow_set_show) != null);
+
+        // The renderer keeps the two uploaded photos with the task.
+        File[] tasks = new File(System.getProperty("stubserver.state"), "template-tasks").listFiles();
+        boolean kept = false;
+        for (File task : tasks)
+        {
+            kept |= new File(task, "photo0.png").isFile() && new File(task, "photo1.png").isFile();
+        }
+        assertTrue(kept);
+    }
+
+    @Test
+    public void aTaskTheRendererCannotMakeShowsMakeFailed() throws Exception
+    {
+        MakeVideoActivity make = openMakeVideo("text");
+        TextView state = make.findViewById(R.id.txt_make_progress);
+        idle(() -> text(state).equals("制作失败"));
+        assertEquals(View.GONE, make.findViewById(R.id.pb_make_progress).getVisibility());
+        assertEquals(null, make.getSupportFragmentManager().findFragmentById(R.id.fl_video_container));
+    }
+
+    @Test
+    public void recommendedGridPagesAndOpensTheViewer() throws Exception
+    {
+        MakeVideoActivity make = openMakeVideo("png");
+        RecyclerView grid = make.findViewById(R.id.rv_recommend_list);
+        idle(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+
+        // The end of the grid asks for the next page once, however often it is reached meanwhile.
+        grid.scrollBy(0, 100000);
+        grid.scrollBy(0, -5);
+        grid.scrollBy(0, 5);
+        idle(() -> grid.getAdapter().getItemCount() == 9);
+        grid.scrollToPosition(8);
+        idle(() -> grid.findViewHolderForAdapterPosition(8) != null);
+
+        click(grid.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.img_video_thumbnail));
+        Intent intent = shadowOf(make).getNextStartedActivity();
+        assertEquals(CallShowActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(8, intent.getIntExtra("EXTRA_MATERIAL_POSITION", -1));
+        assertEquals(2, intent.getIntExtra("EXTRA_PAGE_NUMBER", -1));
+        assertEquals("1", intent.getStringExtra("EXTRA_MATERIAL_USAGE_PARAM"));
+        assertEquals(9, ((List<?>) intent.getSerializableExtra("EXTRA_MATERIAL_LIST")).size());
+    }
+
+    /**
+     * A session on template 2001 with two photos of this format ("png", or "text" for files that
+     * are no image), made from the multi-photo editor.
+     */
+    private MakeVideoActivity openMakeVideo(String photoFormat) throws Exception
+    {
+        List<TemplateModel> templates = new ArrayList<>();
+        TemplateManager.getInstance().loadTemplates(3, 1, new TemplateManager.TemplateListCallback()
+        {
+            @Override
+            public void onTemplatesLoaded(List<TemplateModel> templateModels)
+            {
+                templates.addAll(templateModels);
+            }
+
+            @Override
+            public void onTemplatesLoadFailed(String errorMessage)
+            {
+            }
+        });
+        idle(() -> !templates.isEmpty());
+        TemplateManager manager = TemplateManager.getInstance();
+        manager.reset();
+        manager.prepare();
+        manager.setTemplate(templates.get(0));
+        manager.setAssetCount(2);
+        manager.addAsset(FakeMediaStore.add(1, "Camera", "a.png", photoFormat, "image/png"));
+        manager.addAsset(FakeMediaStore.add(1, "Camera", "b.png", photoFormat, "image/png"));
+        manager.setTextParam(0, "来电啦", null);
+
+        MultiPhotoEditActivity edit = Robolectric.buildActivity(MultiPhotoEditActivity.class).setup().get();
+        click(edit.findViewById(R.id.btn_multi_photo_edit_make));
+        Intent open = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MakeVideoActivity.class.getName(), open.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MakeVideoActivity.class, open).setup();
+        return controller.get();
+    }
+
+    private static String text(TextView view)
+    {
+        return view.getText().toString();
+    }
+
+    private static void idle(BooleanSupplier done)
+    {
+        TestServer.idleUntil(done, 10000);
+    }
+}

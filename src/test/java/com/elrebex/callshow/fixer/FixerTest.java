@@ -1,0 +1,285 @@
+package com.elrebex.callshow.fixer;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telecom.TelecomManager;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import com.elrebex.callshow.R;
+import com.elrebex.callshow.accessibility.protect.ProtectConf;
+import com.elrebex.callshow.accessibility.protect.rom.Rom;
+import com.elrebex.callshow.accessibility.protect.task.Task;
+import com.elrebex.callshow.accessibility.protect.task.TaskConf;
+import com.elrebex.callshow.activity.CallShowActivity;
+import com.elrebex.callshow.activity.GuideAuthorizeActivity;
+import com.elrebex.callshow.activity.SetCallPageActivity;
+import com.elrebex.callshow.activity.SmartFixActivity;
+import com.elrebex.callshow.manager.CallShowManager;
+import com.elrebex.callshow.manager.FixTaskManager;
+import com.elrebex.callshow.manager.FixTaskService;
+import com.elrebex.callshow.manager.FlowWindowManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FixerTest {
+    private static final String OVERLAY = "android.settings.action.MANAGE_OVERLAY_PERMISSION";
+    private static final String WRITE_SETTINGS = "android.settings.action.MANAGE_WRITE_SETTINGS";
+    private static final String NOTIFY = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS";
+
+    private Application app;
+    private ServiceController<FixTaskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The singletons outlive a test in Robolectric's sandbox.
+        ProtectConf.getInstance().release();
+        clearSingleton(FixTaskManager.class);
+        clearSingleton(FlowWindowManager.class);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    private static void clearSingleton(Class<?> cls) throws Exception {
+        Field field = cls.getDeclaredField("mInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** A settings screen that answers the intent, as the rom has one. */
+    private void addSettingsPage(String action, boolean packageData) {
+        Intent intent = new Intent(action);
+        if (packageData) {
+            intent.setData(Uri.parse("package:" + app.getPackageName()));
+        }
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.android.settings";
+        info.activityInfo.name = "com.android.settings.SubSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    private static List<String> ids(List<Task> tasks) {
+        List<String> ids = new ArrayList<>();
+        for (Task task : tasks) {
+            ids.add(task.getId());
+        }
+        return ids;
+    }
+
+    private static AccessibilityNodeInfo node(String className, AccessibilityNodeInfo... children) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setClassName(className);
+        for (AccessibilityNodeInfo child : children) {
+            ShadowAccessibilityNodeInfo shadow = shadowOf(node);
+            shadow.addChild(child);
+        }
+        return node;
+    }
+
+    private static AccessibilityNodeInfo text(String text) {
+        AccessibilityNodeInfo node = node("android.widget.TextView");
+        node.setText(text);
+        return node;
+    }
+
+    /** A switch preference row as the settings app shows it: title and switch under a clickable row. */
+    private static AccessibilityNodeInfo switchRow(String title, AccessibilityNodeInfo aSwitch) {
+        AccessibilityNodeInfo row = node("android.widget.LinearLayout",
+                node("android.widget.RelativeLayout", text(title)),
+                node("android.widget.LinearLayout", aSwitch));
+        row.setClickable(true);
+        return row;
+    }
+
+    private static AccessibilityNodeInfo offSwitch() {
+        AccessibilityNodeInfo aSwitch = node("android.widget.Switch");
+        aSwitch.setCheckable(true);
+        aSwitch.setChecked(false);
+        return aSwitch;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static FixTaskManager.TaskContent content(String id) {
+        for (FixTaskManager.TaskContent content : FixTaskManager.getInstance().getAllTasks()) {
+            if (content.task.getId().equals(id)) {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Enables and starts the service, opens SmartFixActivity, taps "一键修复" and lets the first
+     * task's settings page open; then the service gets that page's window event.
+     */
+    private SmartFixActivity runAutoFixOn(AccessibilityNodeInfo page, String expectedAction) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/.manager.FixTaskService");
+        service = Robolectric.buildService(FixTaskService.class).create();
+        shadowOf(service.get()).setRootInActiveWindow(page);
+
+        SmartFixActivity activity = Robolectric.buildActivity(SmartFixActivity.class).setup().get();
+        activity.findViewById(R.id.btn_smart_fix_auto).performClick();
+        assertTrue(FlowWindowManager.getInstance().isFixTaskProgressShow());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(expectedAction, opened.getAction());
+
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.android.settings");
+        service.get().onAccessibilityEvent(event);
+        return activity;
+    }
+
+    @Test
+    public void confKeepsTasksOfThisRomWhosePageResolves() {
+        addSettingsPage(OVERLAY, true);
+        addSettingsPage(WRITE_SETTINGS, true);
+        // no notification-listener screen on this device
+
+        ProtectConf.getInstance().init();
+
+        assertEquals("android", ProtectConf.getInstance().getMyRomList().get(0).name);
+        assertEquals(java.util.Arrays.asList("FLOAT_WIN", "RINGTONE"), ids(ProtectConf.getInstance().getMyTaskList()));
+        assertEquals(1, ProtectConf.getInstance().getMyTaskList().get(0).getActionCount());
+
+        // tasks for a rom the device does not match are dropped
+        TaskConf conf = TaskConf.readTaskConf(app, "conf/set.conf", "conf/set-extra.conf");
+        assertTrue(conf.analyzeTaskList(new ArrayList<Rom>()).isEmpty());
+    }
+
+    @Test
+    public void smartFixListsTasksUnfixedFirst() {
+        addSettingsPage(OVERLAY, true);
+        addSettingsPage(WRITE_SETTINGS, true);
+        addSettingsPage(NOTIFY, false);
+        ProtectConf.getInstance().init();
+        ShadowSettings.setCanDrawOverlays(true);
+
+        SmartFixActivity activity = Robolectric.buildActivity(SmartFixActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_smart_fix_task);
+
+        // overlay and system settings granted: the default-dialer entry joins the list
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.txt_smart_fix_item_name)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.txt_smart_fix_item_state)).getText());
+        }
+        String on = "|" + app.getString(R.string.smart_fix_state_fixed);
+        String off = "|" + app.getString(R.string.smart_fix_state_unfixed);
+        assertEquals(java.util.Arrays.asList(
+                app.getString(R.string.notices_access) + off,
+                app.getString(R.string.set_default_callapp) + off,
+                app.getString(R.string.flow_window) + on,
+                app.getString(R.string.phone_ring_access) + on), rows);
+        assertEquals(app.getString(R.string.smart_fix_unfixed_prompt, 2),
+                ((TextView) activity.findViewById(R.id.txt_smart_fix_prompt)).getText().toString());
+
+        // a row opens its settings page by hand
+        list.performItemClick(null, 0, 0);
+        assertEquals(NOTIFY, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // with the service off, the auto-fix first sends the user to switch it on
+        activity.findViewById(R.id.btn_smart_fix_auto).performClick();
+        // (the latest start comes first): the guide over the accessibility settings
+        assertEquals(GuideAuthorizeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void serviceSwitchesOnOverlayAndAutoFixEndsOnSetCallPage() throws Exception {
+        addSettingsPage(OVERLAY, true);
+        ProtectConf.getInstance().init();
+
+        final AccessibilityNodeInfo aSwitch = offSwitch();
+        AccessibilityNodeInfo row = switchRow("Allow display over other apps", aSwitch);
+        shadowOf(row).setOnPerformActionListener((action, arguments) -> {
+            aSwitch.setChecked(true);
+            ShadowSettings.setCanDrawOverlays(true);
+            return true;
+        });
+        AccessibilityNodeInfo page = node("android.widget.FrameLayout", text("Display over other apps"),
+                node("androidx.recyclerview.widget.RecyclerView", row));
+
+        runAutoFixOn(page, OVERLAY);
+
+        idleUntil(() -> !FlowWindowManager.getInstance().isFixTaskProgressShow());
+        assertTrue(shadowOf(row).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        assertEquals(FixTaskManager.TaskState.eSuccess, content("FLOAT_WIN").fixState);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SetCallPageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void absentNodeFailsTaskAndAutoFixReturnsToSource() throws Exception {
+        addSettingsPage(NOTIFY, false);
+        ProtectConf.getInstance().init();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        CallShowManager.getInstance().setCallShowAuthorizeSource(CallShowActivity.class);
+
+        // the listener screen without this app's row; its list cannot scroll further
+        AccessibilityNodeInfo list = node("android.widget.ListView", switchRow("Other app", offSwitch()));
+        shadowOf(list).setOnPerformActionListener((action, arguments) -> false);
+        AccessibilityNodeInfo page = node("android.widget.FrameLayout", list);
+
+        runAutoFixOn(page, NOTIFY);
+
+        idleUntil(() -> !FlowWindowManager.getInstance().isFixTaskProgressShow());
+        assertEquals(FixTaskManager.TaskState.eFailure, content("NOTIFY").fixState);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallShowActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(CallShowManager.getInstance().getCallShowAuthorizeSource());
+    }
+}

@@ -1,0 +1,175 @@
+package com.elrebex.callshow.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.elrebex.callshow.R;
+import com.elrebex.callshow.activity.MainActivity;
+import com.elrebex.callshow.api.Api;
+import com.elrebex.callshow.api.ApiListener;
+import com.elrebex.callshow.db.PreferenceHelper;
+import com.elrebex.callshow.model.MaterialModel;
+import com.elrebex.callshow.model.UserInfo;
+import com.elrebex.callshow.response.BaseResponse;
+import com.elrebex.callshow.response.MaterialResponse;
+import com.elrebex.callshow.testing.TestServer;
+import com.elrebex.callshow.user.UserCache;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Issue 3: visitor login, the category list and the app's error handling against the server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetTest
+{
+    @Before
+    public void setUp()
+    {
+        TestServer.start();
+        nextStart();
+    }
+
+    @After
+    public void tearDown()
+    {
+        nextStart();
+    }
+
+    /** UserCache is a process singleton: dropping it is what a new start of the app does. */
+    private static void nextStart()
+    {
+        ReflectionHelpers.setStaticField(UserCache.class, "mInstance", null);
+    }
+
+    @Test
+    public void visitorLoginStoresServerUserAndNextStartRestoresIt()
+    {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.idleUntil(() -> UserCache.getInstance().isUserLogin(), 10000);
+        UserInfo user = UserCache.getInstance().getUserInfo();
+        assertTrue(user.getId() > 0);
+        assertEquals(user.getId(), PreferenceHelper.getLong("PREF_LAST_LOGIN_USER_ID", 0));
+        assertEquals(user.getAppToken(), PreferenceHelper.getString("PREF_LAST_LOGIN_USER_TOKEN", ""));
+
+        // The token is one the server handed out: a login-required call goes through.
+        AtomicReference<BaseResponse<Boolean>> collected = new AtomicReference<>();
+        Api.getInstance().isCallShowCollected(1001).subscribe(new ApiListener<BaseResponse<Boolean>>()
+        {
+            @Override
+            public void onNext(BaseResponse<Boolean> response)
+            {
+                collected.set(response);
+            }
+        });
+        TestServer.idleUntil(() -> collected.get() != null, 10000);
+        assertTrue(collected.get().isSucceed());
+        assertFalse(collected.get().getData());
+
+        nextStart();
+        assertEquals(user.getId(), UserCache.getInstance().getUserId());
+        assertEquals(user.getAppToken(), UserCache.getInstance().getToken());
+    }
+
+    @Test
+    public void categoryListReachesHomeClassifyTabs()
+    {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.idleUntil(() -> {
+            TabLayout tabs = activity.findViewById(R.id.tablayout_home_classify_tab);
+            return tabs != null && tabs.getTabCount() > 0;
+        }, 10000);
+        TabLayout tabs = activity.findViewById(R.id.tablayout_home_classify_tab);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++)
+        {
+            names.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        // Both recommend categories ("推荐", "首推") stay out of the classify tabs.
+        assertEquals(Arrays.asList("搞笑", "风景", "萌宠", "动漫"), names);
+    }
+
+    @Test
+    public void loginRequiredCallWithoutUserEndsInApiListener()
+    {
+        assertFalse(UserCache.getInstance().isUserLogin());
+        AtomicBoolean next = new AtomicBoolean();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        Api.getInstance().searchMaterial("搞笑", 1, 6).subscribe(new ApiListener<MaterialResponse<MaterialModel>>()
+        {
+            @Override
+            public void onNext(MaterialResponse<MaterialModel> response)
+            {
+                next.set(true);
+            }
+
+            @Override
+            public void onError(Throwable e)
+            {
+                error.set(e);
+                super.onError(e);
+            }
+        });
+        TestServer.idleUntil(() -> error.get() != null, 10000);
+        assertFalse(next.get());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("异常"));
+    }
+
+    @Test
+    public void tokenStatusFromServerClearsUserThroughApiListener()
+    {
+        // A session kept from before that the server does not know.
+        PreferenceHelper.putLong("PREF_LAST_LOGIN_USER_ID", 42);
+        PreferenceHelper.putString("PREF_LAST_LOGIN_USER_TOKEN", "stale-token");
+        assertTrue(UserCache.getInstance().isUserLogin());
+
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicInteger status = new AtomicInteger();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context c, Intent intent)
+            {
+                status.set(intent.getIntExtra("EXTRA_API_STATUS", 0));
+            }
+        }, new IntentFilter("ACTION_USER_UN_LOGIN"));
+
+        Api.getInstance().getUserCollectList(1, 6).subscribe(new ApiListener<MaterialResponse<MaterialModel>>()
+        {
+            @Override
+            public void onNext(MaterialResponse<MaterialModel> response)
+            {
+            }
+        });
+        TestServer.idleUntil(() -> status.get() != 0, 10000);
+        assertEquals(331, status.get());
+        assertFalse(UserCache.getInstance().isUserLogin());
+        assertFalse(PreferenceHelper.contains("PREF_LAST_LOGIN_USER_TOKEN"));
+        assertEquals("331: Token过期", ShadowToast.getTextOfLatestToast());
+    }
+}
