@@ -62,9 +62,11 @@ public class FixTaskProgressActivity extends BaseFragmentActivity {
             layoutParams.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
-        // The activity's own decor view becomes the overlay, so its content stays visible above
-        // the activities started below.
-        windowManager.addView(getWindow().getDecorView(), layoutParams);
+        // The activity's own content view becomes the overlay, so it stays visible above the
+        // activities started below. It leaves the decor view, which the activity adds itself.
+        View contentView = findViewById(android.R.id.content);
+        ((ViewGroup) contentView.getParent()).removeView(contentView);
+        windowManager.addView(contentView, layoutParams);
 
         try {
             Thread.sleep(1000);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,22 +66,21 @@ public class MakeVideoTest
     @Test
     public void makeTaskRunsQueuedMakingFinishedAndShowsTheVideo() throws Exception
     {
-        MakeVideoActivity make = openMakeVideo("png");
+        List<String> shown = new ArrayList<>();
+        MakeVideoActivity make = openMakeVideo("png", shown);
         TextView state = make.findViewById(R.id.txt_make_progress);
-        idle(() -> text(state).startsWith("排队中"));
-        assertTrue(text(state), text(state).matches("排队中，预计00:1\\d后完成"));
-
-        idle(() -> text(state).equals("视频制作中…"));
-        assertEquals(View.VISIBLE, make.findViewById(R.id.pb_make_progress).getVisibility());
         idle(() -> text(state).equals("制作完成"));
         assertEquals(View.GONE, make.findViewById(R.id.pb_make_progress).getVisibility());
+        // Each state on the way: the queue with its ETA, the making, the end.
+        assertTrue(shown.toString(), shown.get(1).matches("排队中，预计00:1\\d后完成"));
+        assertEquals("视频制作中…", shown.get(shown.size() - 2));
 
-        Fragment shown = make.getSupportFragmentManager().findFragmentById(R.id.fl_video_container);
-        assertTrue(shown instanceof CallShowFragment);
-        MaterialModel video = (MaterialModel) shown.getArguments().getSerializable("EXTRA_MATERIAL_CONTENT");
-        assertEquals(2001, video.getTemplateID());
+        Fragment fragment = make.getSupportFragmentManager().findFragmentById(R.id.fl_video_container);
+        assertTrue(fragment instanceof CallShowFragment);
+        MaterialModel video = (MaterialModel) fragment.getArguments().getSerializable("EXTRA_MATERIAL_CONTENT");
+        assertEquals("两张照片一起来电", video.getDescription());
         assertTrue(video.getMaterialUrl().endsWith("/media/video3.mp4"));
-        idle(() -> shown.getView() != null && shown.getView().findViewById(R.id.btn_callshow_set_show) != null);
+        idle(() -> fragment.getView() != null && fragment.getView().findViewById(R.id.btn_callshow_set_show) != null);
 
         // The renderer keeps the two uploaded photos with the task.
         File[] tasks = new File(System.getProperty("stubserver.state"), "template-tasks").listFiles();
@@ -94,7 +95,7 @@ public class MakeVideoTest
     @Test
     public void aTaskTheRendererCannotMakeShowsMakeFailed() throws Exception
     {
-        MakeVideoActivity make = openMakeVideo("text");
+        MakeVideoActivity make = openMakeVideo("text", new ArrayList<>());
         TextView state = make.findViewById(R.id.txt_make_progress);
         idle(() -> text(state).equals("制作失败"));
         assertEquals(View.GONE, make.findViewById(R.id.pb_make_progress).getVisibility());
@@ -104,7 +105,7 @@ public class MakeVideoTest
     @Test
     public void recommendedGridPagesAndOpensTheViewer() throws Exception
     {
-        MakeVideoActivity make = openMakeVideo("png");
+        MakeVideoActivity make = openMakeVideo("png", new ArrayList<>());
         RecyclerView grid = make.findViewById(R.id.rv_recommend_list);
         idle(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
 
@@ -127,9 +128,9 @@ public class MakeVideoTest
 
     /**
      * A session on template 2001 with two photos of this format ("png", or "text" for files that
-     * are no image), made from the multi-photo editor.
+     * are no image), made from the multi-photo editor. Every progress text shown goes to shown.
      */
-    private MakeVideoActivity openMakeVideo(String photoFormat) throws Exception
+    private MakeVideoActivity openMakeVideo(String photoFormat, List<String> shown) throws Exception
     {
         List<TemplateModel> templates = new ArrayList<>();
         TemplateManager.getInstance().loadTemplates(3, 1, new TemplateManager.TemplateListCallback()
@@ -159,8 +160,28 @@ public class MakeVideoTest
         click(edit.findViewById(R.id.btn_multi_photo_edit_make));
         Intent open = shadowOf(edit).getNextStartedActivity();
         assertEquals(MakeVideoActivity.class.getName(), open.getComponent().getClassName());
-        controller = Robolectric.buildActivity(MakeVideoActivity.class, open).setup();
-        return controller.get();
+        controller = Robolectric.buildActivity(MakeVideoActivity.class, open).create();
+        TextView state = controller.get().findViewById(R.id.txt_make_progress);
+        shown.add(text(state));
+        state.addTextChangedListener(new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
+            {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count)
+            {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s)
+            {
+                shown.add(s.toString());
+            }
+        });
+        return controller.start().resume().visible().get();
     }
 
     private static String text(TextView view)

@@ -257,6 +257,8 @@ public class FixerTest {
         idleUntil(() -> !FlowWindowManager.getInstance().isFixTaskProgressShow());
         assertTrue(shadowOf(row).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
         assertEquals(FixTaskManager.TaskState.eSuccess, content("FLOAT_WIN").fixState);
+        assertEquals("100%", ((TextView) FlowWindowManager.getInstance().getFixTaskProgressView()
+                .findViewById(R.id.txt_fix_task_progress_value)).getText().toString());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SetCallPageActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -83,8 +83,9 @@ public class HomeTest
         pager.setCurrentItem(5, true);
         // First start: the recommend category is "首推" (8 materials, so page 2 holds 2 more).
         idle(() -> pager.getAdapter().getItemCount() == 8);
-        idle(() -> callShowFragment(activity, 5) != null);
-        assertEquals(1010, material(callShowFragment(activity, 5)).getMaterialID());
+        pager.setCurrentItem(7, true);
+        idle(() -> callShowFragment(activity, 7) != null);
+        assertEquals(1012, material(callShowFragment(activity, 7)).getMaterialID());
 
         // Later starts use "推荐" instead.
         assertFalse(PreferenceHelper.getBoolean("PREF_IS_FIRST_ENTER_CALLSHOW", true));
