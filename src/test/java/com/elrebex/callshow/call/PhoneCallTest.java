@@ -23,8 +23,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.internal.telecom.IInCallAdapter;
-import com.elrebex.callshow.BaseApplication;
 import com.elrebex.callshow.R;
+import com.elrebex.callshow.activity.MainActivity;
 import com.elrebex.callshow.manager.CallShowManager;
 import com.elrebex.callshow.manager.ContactManager;
 import com.elrebex.callshow.manager.FlowWindowManager;
@@ -32,6 +32,7 @@ import com.elrebex.callshow.phonecall.PhoneCallActivity;
 import com.elrebex.callshow.phonecall.PhoneCallManager;
 import com.elrebex.callshow.phonecall.PhoneCallService;
 import com.elrebex.callshow.phonecall.PhoneRingingView;
+import com.elrebex.callshow.phonecall.PhoneStateListenerService;
 import com.elrebex.callshow.testing.TestServer;
 import com.elrebex.callshow.util.PathUtil;
 
@@ -82,8 +83,7 @@ public class PhoneCallTest {
     public void setUp() {
         TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
-        // The singletons hold the application and views of an earlier test in this class loader.
-        ReflectionHelpers.setStaticField(BaseApplication.class, "g_Application", mApp);
+        // The call singletons hold the views and calls of an earlier test in this class loader.
         ReflectionHelpers.setStaticField(FlowWindowManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(PhoneCallManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(com.elrebex.callshow.phonecall.PhoneStateReceiver.class, "mCurrentCallState", TelephonyManager.EXTRA_STATE_IDLE);
@@ -128,6 +128,27 @@ public class PhoneCallTest {
                 new ContactManager.ContactInfo("张三", CONTACT_NUMBER))));
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, OTHER_NUMBER);
+        assertNull(overlay());
+    }
+
+    @Test
+    public void mainScreenStartsTheListenerServiceWhoseRingingShowsTheOverlay() throws IOException {
+        writeVideo(1002);
+        CallShowManager.getInstance().setAllPublishMaterialID(1002);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(mApp).getNextStartedService();
+        while (started != null && !PhoneStateListenerService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(mApp).getNextStartedService();
+        }
+        assertNotNull(started);
+        Robolectric.buildService(PhoneStateListenerService.class, started).create();
+
+        TelephonyManager telephony = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, OTHER_NUMBER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(overlay());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertNull(overlay());
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.CallShowTemplateActivity;
@@ -29,6 +30,7 @@ import com.elrebex.callshow.activity.PhotoSelectionActivity;
 import com.elrebex.callshow.activity.SinglePhotoEditActivity;
 import com.elrebex.callshow.fragment.CreateFragment;
 import com.elrebex.callshow.fragment.TemplateListFragment;
+import com.elrebex.callshow.manager.CallStateManager;
 import com.elrebex.callshow.manager.TemplateManager;
 import com.elrebex.callshow.model.TemplateModel;
 import com.elrebex.callshow.testing.TestServer;
@@ -36,6 +38,7 @@ import com.elrebex.callshow.ui.view.GestureImageView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -187,8 +190,52 @@ public class CreateTest
         assertTrue(edit.isFinishing());
     }
 
+    @Test
+    public void templatePreviewPagesOnItsLastPageAndPreviewsTheRingingLayout()
+    {
+        // The 搞笑 list's first page, opened at its fifth template with page 2 next to load.
+        CallShowTemplateActivity preview = openPreview(4);
+        ViewPager2 pager = preview.findViewById(R.id.vp2_category_templates);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeTo(pager, 5);
+        idle(() -> pager.getAdapter().getItemCount() == 8);
+        // Resting on the new last page asks for page 3, which is empty: nothing is added twice.
+        swipeTo(pager, 6);
+        swipeTo(pager, 7);
+        idle(() -> preview.getSupportFragmentManager().findFragmentByTag("f7") != null);
+        long until = System.currentTimeMillis() + 1500;
+        idle(() -> System.currentTimeMillis() > until);
+        assertEquals(8, pager.getAdapter().getItemCount());
+
+        // Preview shows the ringing layout over the video; a tap on the video leaves it.
+        View page = preview.getSupportFragmentManager().findFragmentByTag("f7").getView();
+        click(page.findViewById(R.id.txt_view_preview));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.constraint_layout_ringing).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_function_wrapper).getVisibility());
+        assertEquals(CallStateManager.ExitType.ePreview, CallStateManager.getInstance().getExitType());
+        click(page.findViewById(R.id.constraint_layout_video_view));
+        assertEquals(View.GONE, page.findViewById(R.id.constraint_layout_ringing).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_function_wrapper).getVisibility());
+
+        click(preview.findViewById(R.id.img_back));
+        assertTrue(preview.isFinishing());
+    }
+
     /** Template 2001 of the 搞笑 list (two photos, one text), opened in the preview and made. */
     static PhotoSelectionActivity openPhotoSelection()
+    {
+        CallShowTemplateActivity preview = openPreview(0);
+        idle(() -> preview.getSupportFragmentManager().findFragmentByTag("f0") != null
+                && preview.getSupportFragmentManager().findFragmentByTag("f0").getView() != null);
+        click(preview.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.btn_make));
+        Intent next = shadowOf(preview).getNextStartedActivity();
+        assertEquals(PhotoSelectionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2001, TemplateManager.getInstance().getCurrentTemplate().templateId);
+        return Robolectric.buildActivity(PhotoSelectionActivity.class, next).setup().get();
+    }
+
+    /** The template preview on the first page of the 搞笑 list, as the list opens it. */
+    static CallShowTemplateActivity openPreview(int position)
     {
         List<TemplateModel> templates = new ArrayList<>();
         TemplateManager.getInstance().loadTemplates(3, 1, new TemplateManager.TemplateListCallback()
@@ -209,15 +256,16 @@ public class CreateTest
                 .putExtra("EXTRA_CATEGORY_ID", 3L)
                 .putExtra("EXTRA_PAGE_NUMBER", 2)
                 .putExtra("EXTRA_TEMPLATE_LIST", (Serializable) templates)
-                .putExtra("EXTRA_TEMPLATE_POSITION", 0);
-        CallShowTemplateActivity preview = Robolectric.buildActivity(CallShowTemplateActivity.class, open).setup().get();
-        idle(() -> preview.getSupportFragmentManager().findFragmentByTag("f0") != null
-                && preview.getSupportFragmentManager().findFragmentByTag("f0").getView() != null);
-        click(preview.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.btn_make));
-        Intent next = shadowOf(preview).getNextStartedActivity();
-        assertEquals(PhotoSelectionActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2001, TemplateManager.getInstance().getCurrentTemplate().templateId);
-        return Robolectric.buildActivity(PhotoSelectionActivity.class, next).setup().get();
+                .putExtra("EXTRA_TEMPLATE_POSITION", position);
+        return Robolectric.buildActivity(CallShowTemplateActivity.class, open).setup().get();
+    }
+
+    /** A swipe that settles on the page, as a user's does. */
+    private static void swipeTo(ViewPager2 pager, int position)
+    {
+        pager.setCurrentItem(position, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(position, pager.getCurrentItem());
     }
 
     /** openPhotoSelection with both slots filled from two MediaStore photos. */

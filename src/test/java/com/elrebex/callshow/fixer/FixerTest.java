@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -108,8 +107,8 @@ public class FixerTest {
     private static AccessibilityNodeInfo node(String className, AccessibilityNodeInfo... children) {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
         node.setClassName(className);
+        ShadowAccessibilityNodeInfo shadow = shadowOf(node);
         for (AccessibilityNodeInfo child : children) {
-            ShadowAccessibilityNodeInfo shadow = shadowOf(node);
             shadow.addChild(child);
         }
         return node;

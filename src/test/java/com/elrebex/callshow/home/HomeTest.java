@@ -35,10 +35,13 @@ import com.elrebex.callshow.model.MaterialModel;
 import com.elrebex.callshow.testing.TestServer;
 import com.elrebex.callshow.ui.common.FixedTextureVideoView;
 import com.elrebex.callshow.user.UserCache;
+import com.elrebex.callshow.util.PathUtil;
 import com.elrebex.callshow.util.UrlUtil;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +101,7 @@ public class HomeTest
     }
 
     @Test
-    public void callShowFragmentPlaysTogglesPreviewsAndCollects()
+    public void callShowFragmentPlaysTogglesPreviewsAndCollects() throws Exception
     {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(() -> callShowFragment(activity, 0) != null && callShowFragment(activity, 0).isResumed());
@@ -109,11 +112,15 @@ public class HomeTest
         MediaPlayer player = ReflectionHelpers.getField(video, "mMediaPlayer");
         idle(video::isPlaying);
         assertEquals(DataSource.toDataSource(material.getMaterialUrl()), shadowOf(player).getDataSource());
+        assertTrue(player.isLooping());
         assertEquals(material.getDescription(), text(root, R.id.txt_callshow_desc));
 
         // The blurred preview and the loading view stay until the first frame.
         assertEquals(View.VISIBLE, root.findViewById(R.id.imgv_callshow_load_preview).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.ctrl_callshow_load_anim).getVisibility());
+        // Taps do nothing until then.
+        click(root.findViewById(R.id.clayout_callshow_media_wrapper));
+        assertTrue(video.isPlaying());
         shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         assertEquals(View.GONE, root.findViewById(R.id.imgv_callshow_load_preview).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.ctrl_callshow_load_anim).getVisibility());
@@ -139,15 +146,21 @@ public class HomeTest
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clayout_home_tabbar).getVisibility());
 
         // Collect (the visitor login is done by MainActivity), then a new viewer of the same
-        // material reads the state on open and un-collects it.
+        // material reads the state on open and un-collects it. It plays the downloaded file.
         idle(() -> UserCache.getInstance().getToken() != null && !UserCache.getInstance().getToken().isEmpty());
         View collect = root.findViewById(R.id.txt_callshow_collect);
         click(collect);
         idle(collect::isSelected);
 
+        File local = new File(PathUtil.getMaterialVideoFile(material.getMaterialID()));
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), new byte[] {0});
         CallShowActivity viewer = openViewer(material, 0);
         idle(() -> viewerFragment(viewer) != null && viewerFragment(viewer).getView() != null
                 && viewerFragment(viewer).getView().findViewById(R.id.txt_callshow_collect).isSelected());
+        MediaPlayer viewerPlayer = ReflectionHelpers.getField(
+                viewerFragment(viewer).getView().findViewById(R.id.ctrl_callshow_media_textureview), "mMediaPlayer");
+        assertEquals(DataSource.toDataSource(local.getPath()), shadowOf(viewerPlayer).getDataSource());
         View viewerCollect = viewerFragment(viewer).getView().findViewById(R.id.txt_callshow_collect);
         click(viewerCollect);
         idle(() -> !viewerCollect.isSelected());

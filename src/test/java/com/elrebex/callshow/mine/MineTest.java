@@ -69,7 +69,7 @@ public class MineTest {
         mMain = mMainController.get();
         // 游客登录完成后才有token
         TestServer.idleUntil(() -> UserCache.getInstance().getToken() != null && !UserCache.getInstance().getToken().isEmpty(), 10000);
-        click(mMain.findViewById(R.id.llayout_main_mine));
+        click(mMain.findViewById(R.id.llayout_main_bottom_mine));
     }
 
     /** Clicks the Mine row and returns the intent it started. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrebex.callshow.BaseApplication;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.CallShowActivity;
 import com.elrebex.callshow.activity.ContactActivity;
@@ -59,8 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,10 +87,7 @@ public class SetCallShowTest {
     public void setUp() throws Exception {
         mBaseUrl = TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
-        // Statics outlive a test in Robolectric's sandbox: the app instance, ButterKnife's debounce
-        // flag and the manager's pending material.
-        setStatic(BaseApplication.class, "g_Application", mApp);
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // The manager is a static that outlives a test in Robolectric's sandbox.
         CallShowManager.getInstance().setShowMaterial(null);
         CallShowManager.getInstance().setCallShowAuthorizeSource(null);
         CallShowManager.getInstance().setShowState(CallShowManager.eShowState.eNormal);

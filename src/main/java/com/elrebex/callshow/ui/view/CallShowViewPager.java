@@ -192,7 +192,7 @@ public class CallShowViewPager extends FrameLayout
                     int positionStart = mMaterialList.size();
                     mMaterialList.addAll(materialList);
 
-                    mViewPager2.getAdapter().notifyItemInserted(positionStart);
+                    mViewPager2.getAdapter().notifyItemRangeInserted(positionStart, materialList.size());
                     // 更新当前页码
                     mReqPageNumber++;
                 }
