@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaFormat;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -44,8 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,6 +129,25 @@ public class SetCallShowTest {
         try (InputStream in = mApp.getContentResolver().openInputStream(ringtone)) {
             assertArrayEquals(audio, readAll(in));
         }
+    }
+
+    @Test
+    public void withoutMusicTheRingtoneIsTheVideosSoundTrack() throws Exception {
+        MaterialModel material = material(1003);
+        material.setMusicUrl(null);
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024);
+        byte[] track = new byte[3000];
+        Arrays.fill(track, (byte) 7);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(PathUtil.getMaterialVideoFile(1003)), format, track);
+        CallShowActivity activity = openCallShow(material).get();
+        Button setButton = activity.findViewById(R.id.btn_callshow_set_show);
+
+        click(setButton);
+        click(latestPopup().getContentView().findViewById(R.id.btn_setshow_board_confirm));
+        TestServer.idleUntil(() -> mApp.getString(R.string.callshow_default).equals(setButton.getText().toString()), 20000);
+        assertEquals(track.length, new File(PathUtil.getMaterialAudioFile(1003)).length());
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(mApp, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test

@@ -87,8 +87,14 @@ public class SearchSuggestView extends FrameLayout
         // minus a 43 dp strip. For example, a 1800 px frame with dp2px(43) = 129 gives 1671 px.
         getWindowVisibleDisplayFrame(visibleLayoutRect);
         ViewGroup.LayoutParams layoutParams = mContentScrollView.getLayoutParams();
-        layoutParams.height = visibleLayoutRect.height() - ScreenUtil.dp2px(43);
-        mContentScrollView.setLayoutParams(layoutParams);
+        int height = visibleLayoutRect.height() - ScreenUtil.dp2px(43);
+        // Set only when it changes: setLayoutParams asks for another layout, which would run this
+        // again on every frame.
+        if(layoutParams.height != height)
+        {
+            layoutParams.height = height;
+            mContentScrollView.setLayoutParams(layoutParams);
+        }
     }
 
     public void setOnSearchListener(OnSearchListener listener)
