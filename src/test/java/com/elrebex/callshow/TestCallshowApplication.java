@@ -5,18 +5,31 @@ import java.lang.reflect.Field;
 /**
  * Robolectric makes this test twin of CallshowApplication for every test (it looks for "Test" + the
  * manifest's application class). One class loader serves many tests, so the statics that a real
- * process starts fresh with are set fresh here: the app instance, the user cache (built again from
- * the preferences), and ButterKnife's click gate
- * that a click re-opens only through a main-looper post.
+ * process starts fresh with are set fresh here: the app instance, the app's singletons (built again
+ * from the preferences), and ButterKnife's click gate that a click re-opens only through a
+ * main-looper post.
  */
 public class TestCallshowApplication extends CallshowApplication {
 
     public TestCallshowApplication() {
         super();
         setStatic(BaseApplication.class, "g_Application", this);
-        setStatic(com.elrebex.callshow.user.UserCache.class, "mInstance", null);
+        for (String singleton : SINGLETONS) {
+            setStatic(load("com.elrebex.callshow." + singleton), "mInstance", null);
+        }
+        setStatic(load("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+    }
+
+    /** The app's singletons, which a real process builds anew. */
+    private static final String[] SINGLETONS = {
+            "api.Api", "user.UserCache", "phonecall.PhoneCallManager", "manager.ConfigManager",
+            "manager.ContactManager", "manager.MaterialDataManager", "manager.CallShowManager",
+            "manager.FlowWindowManager", "manager.FixTaskManager", "manager.CallStateManager",
+            "manager.WelfareManager", "manager.TemplateManager", "manager.MediaEvent"};
+
+    private static Class<?> load(String name) {
         try {
-            setStatic(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+            return Class.forName(name);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

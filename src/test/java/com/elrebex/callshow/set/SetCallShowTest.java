@@ -137,7 +137,8 @@ public class SetCallShowTest {
         material.setMusicUrl(null);
         MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024);
-        byte[] track = new byte[3000];
+        // One sample: Robolectric's extractor appends each read to the buffer's position.
+        byte[] track = new byte[300];
         Arrays.fill(track, (byte) 7);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(PathUtil.getMaterialVideoFile(1003)), format, track);
         CallShowActivity activity = openCallShow(material).get();
