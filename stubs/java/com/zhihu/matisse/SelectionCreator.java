@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Matisse image picker's request builder. The options are kept; forResult() opens
  * the system picker for images (with the camera offered beside it when capture is on, writing
- * through the FileProvider named by the CaptureStrategy). The system picker draws its own screen,
+ * into the app's files folder through the FileProvider named by the CaptureStrategy). The system picker draws its own screen,
  * so theme, grid size, orientation, thumbnails, engine, preview and original-size options have no
  * effect. The selection limit and the filters are applied to what comes back.
  */
@@ -177,11 +177,9 @@ public final class SelectionCreator {
         Intent intent = pick;
         mCaptureFile = null;
         if (mCapture && mCaptureStrategy != null) {
-            // A public strategy writes to the shared pictures folder, otherwise to the app's own.
-            File pictures = mCaptureStrategy.isPublic
-                    ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                    : activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            File dir = new File(pictures, mCaptureStrategy.directory);
+            // Camera photos go to the app's own files folder (the FileProvider's files-path),
+            // public or not.
+            File dir = new File(new File(activity.getFilesDir(), Environment.DIRECTORY_PICTURES), mCaptureStrategy.directory);
             dir.mkdirs();
             mCaptureFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
             Uri output = FileProvider.getUriForFile(activity, mCaptureStrategy.authority, mCaptureFile);
