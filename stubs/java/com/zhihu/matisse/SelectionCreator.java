@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Matisse image picker's request builder. The options are kept; forResult() opens
- * the system picker for images (with the camera offered beside it when capture is on, writing
- * into the app's files folder through the FileProvider named by the CaptureStrategy). The system picker draws its own screen,
- * so theme, grid size, orientation, thumbnails, engine, preview and original-size options have no
- * effect. The selection limit and the filters are applied to what comes back.
+ * the system picker for images, with the camera offered beside it when capture is on (the photo is
+ * written into the app's files folder through the FileProvider named by the CaptureStrategy). The
+ * system picker draws its own screen, so theme, grid size, orientation, thumbnails, engine, preview
+ * and original-size options have no effect. The selection limit and the filters are applied to
+ * what comes back.
  */
 package com.zhihu.matisse;
 

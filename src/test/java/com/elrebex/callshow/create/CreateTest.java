@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +29,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.CallShowTemplateActivity;
 import com.elrebex.callshow.activity.MultiPhotoEditActivity;
+import com.elrebex.callshow.activity.PhotoReplaceActivity;
 import com.elrebex.callshow.activity.PhotoSelectionActivity;
+import com.elrebex.callshow.activity.SearchActivity;
 import com.elrebex.callshow.activity.SinglePhotoEditActivity;
 import com.elrebex.callshow.fragment.CreateFragment;
 import com.elrebex.callshow.fragment.TemplateListFragment;
@@ -69,8 +74,7 @@ public class CreateTest
     @Test
     public void createFragmentShowsCategoriesAndTemplatePages()
     {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CreateFragment.newInstance()).commitNow();
+        AppCompatActivity host = hostCreateFragment();
 
         // The top strip holds the classify and bell pages; the classify page gets the categories.
         ViewGroup strip = host.findViewById(R.id.tab_strip);
@@ -96,6 +100,29 @@ public class CreateTest
         assertEquals(CallShowTemplateActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(7, intent.getIntExtra("EXTRA_TEMPLATE_POSITION", -1));
         assertEquals(3, intent.getIntExtra("EXTRA_PAGE_NUMBER", -1));
+
+        click(host.findViewById(R.id.layout_search));
+        assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void createFragmentOfflineShowsTheErrorViewAndRetryLoadsCategories()
+    {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppCompatActivity host = hostCreateFragment();
+        View error = host.findViewById(R.id.network_error_ctrl);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        // Still offline: the retry keeps the error view.
+        click(error.findViewById(R.id.btn_network_error_refresh));
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        click(error.findViewById(R.id.btn_network_error_refresh));
+        assertEquals(View.GONE, error.getVisibility());
+        idle(() -> host.findViewById(R.id.tab_layout) != null && ((TabLayout) host.findViewById(R.id.tab_layout)).getTabCount() == 6);
     }
 
     @Test
@@ -143,6 +170,19 @@ public class CreateTest
 
         SinglePhotoEditActivity editor = Robolectric.buildActivity(SinglePhotoEditActivity.class, edit).setup().get();
         idle(() -> editor.findViewById(R.id.v_frame) != null && editor.findViewById(R.id.v_frame).getVisibility() == View.VISIBLE);
+
+        // The photo is swapped for another one from the picker, which marks the photos in use.
+        String third = FakeMediaStore.add(1, "Camera", "c.png", "png", "image/png");
+        click(editor.findViewById(R.id.layout_replace));
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        PhotoReplaceActivity replace = Robolectric.buildActivity(PhotoReplaceActivity.class, pick).setup().get();
+        RecyclerView grid = replace.findViewById(R.id.msv_media_selection).findViewById(R.id.rv_media);
+        idle(() -> grid.getAdapter().getItemCount() == 3 && grid.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(View.VISIBLE, gridCell(grid, 1, R.id.btn_check).getVisibility());
+        assertEquals(View.GONE, gridCell(grid, 2, R.id.btn_check).getVisibility());
+        click(gridCell(grid, 2, R.id.iv_cover));
+        assertTrue(replace.isFinishing());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         // The square photo covers the upright edit area, so it can be dragged sideways only.
         drag(editor.findViewById(R.id.ctrl_edit_image), -30, 25);
@@ -151,6 +191,7 @@ public class CreateTest
         shadowOf(selection).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
         TemplateManager.AssetEditInfo info = TemplateManager.getInstance().getAssetEditInfo(1);
+        assertEquals(third, info.imagePath);
         assertEquals(-30, info.translateX);
         assertEquals(0, info.translateY);
         assertEquals(1.0f, info.scale, 0.001f);
@@ -219,6 +260,14 @@ public class CreateTest
 
         click(preview.findViewById(R.id.img_back));
         assertTrue(preview.isFinishing());
+    }
+
+    /** CreateFragment in a plain activity (nothing in the app hosts it). */
+    private static AppCompatActivity hostCreateFragment()
+    {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CreateFragment.newInstance()).commitNow();
+        return host;
     }
 
     /** Template 2001 of the 搞笑 list (two photos, one text), opened in the preview and made. */

@@ -145,25 +145,29 @@ public class HomeTest
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llayout_main_bottom).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clayout_home_tabbar).getVisibility());
 
-        // Collect (the visitor login is done by MainActivity), then a new viewer of the same
-        // material reads the state on open and un-collects it. It plays the downloaded file.
+        // Collect (the visitor login is done by MainActivity); a new viewer of the same material
+        // plays the downloaded file, reads the state on open and toggles it back. (Other tests of
+        // this JVM may have collected it before, so the steps are relative to the state on open.)
         idle(() -> UserCache.getInstance().getToken() != null && !UserCache.getInstance().getToken().isEmpty());
+        long settle = System.currentTimeMillis() + 1000;
+        idle(() -> System.currentTimeMillis() > settle);
         View collect = root.findViewById(R.id.txt_callshow_collect);
+        boolean was = collect.isSelected();
         click(collect);
-        idle(collect::isSelected);
+        idle(() -> collect.isSelected() != was);
 
         File local = new File(PathUtil.getMaterialVideoFile(material.getMaterialID()));
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), new byte[] {0});
         CallShowActivity viewer = openViewer(material, 0);
         idle(() -> viewerFragment(viewer) != null && viewerFragment(viewer).getView() != null
-                && viewerFragment(viewer).getView().findViewById(R.id.txt_callshow_collect).isSelected());
+                && viewerFragment(viewer).getView().findViewById(R.id.txt_callshow_collect).isSelected() != was);
         MediaPlayer viewerPlayer = ReflectionHelpers.getField(
                 viewerFragment(viewer).getView().findViewById(R.id.ctrl_callshow_media_textureview), "mMediaPlayer");
         assertEquals(DataSource.toDataSource(local.getPath()), shadowOf(viewerPlayer).getDataSource());
         View viewerCollect = viewerFragment(viewer).getView().findViewById(R.id.txt_callshow_collect);
         click(viewerCollect);
-        idle(() -> !viewerCollect.isSelected());
+        idle(() -> viewerCollect.isSelected() == was);
     }
 
     @Test
