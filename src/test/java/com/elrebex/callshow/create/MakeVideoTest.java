@@ -100,6 +100,9 @@ public class MakeVideoTest
         idle(() -> text(state).equals("制作失败"));
         assertEquals(View.GONE, make.findViewById(R.id.pb_make_progress).getVisibility());
         assertEquals(null, make.getSupportFragmentManager().findFragmentById(R.id.fl_video_container));
+
+        click(make.findViewById(R.id.iv_close));
+        assertTrue(make.isFinishing());
     }
 
     @Test
