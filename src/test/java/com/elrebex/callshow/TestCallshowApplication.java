@@ -6,8 +6,8 @@ import java.lang.reflect.Field;
  * Robolectric makes this test twin of CallshowApplication for every test (it looks for "Test" + the
  * manifest's application class). One class loader serves many tests, so the statics that a real
  * process starts fresh with are set fresh here: the app instance, the app's singletons (built again
- * from the preferences), and ButterKnife's click gate that a click re-opens only through a
- * main-looper post.
+ * from the preferences), ButterKnife's click gate that a click re-opens only through a
+ * main-looper post, and FileProvider's cached roots.
  */
 public class TestCallshowApplication extends CallshowApplication {
 
@@ -18,6 +18,8 @@ public class TestCallshowApplication extends CallshowApplication {
             setStatic(load("com.elrebex.callshow." + singleton), "mInstance", null);
         }
         setStatic(load("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+        // FileProvider keeps each authority's roots, which are this test's own folders.
+        setStatic(load("androidx.core.content.FileProvider"), "sCache", new java.util.HashMap<>());
     }
 
     /** The app's singletons, which a real process builds anew. */

@@ -165,9 +165,10 @@ public class MineTest {
         TestServer.idleUntil(() -> collected[0], 10000);
 
         CollectActivity collect = start(CollectActivity.class, openRow(R.id.rlayout_mine_collect_callshow));
-        TestServer.idleUntil(() -> collect.findViewById(R.id.ctrl_collect_content).getVisibility() == View.VISIBLE, 10000);
-        assertEquals(View.GONE, collect.findViewById(R.id.llayout_collect_empty_prompt).getVisibility());
         RecyclerView list = collect.findViewById(R.id.recyv_material_list);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() > 0, 10000);
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.ctrl_collect_content).getVisibility());
+        assertEquals(View.GONE, collect.findViewById(R.id.llayout_collect_empty_prompt).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
