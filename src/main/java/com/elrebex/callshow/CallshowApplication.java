@@ -1,5 +1,8 @@
 package com.elrebex.callshow;
 
+import com.elrebex.callshow.accessibility.protect.ProtectConf;
+import com.elrebex.callshow.manager.CallShowManager;
+
 /**
  * The application that the manifest names: sets up the SDKs and restores the app's state at start.
  */
@@ -10,7 +13,7 @@ public class CallshowApplication extends BaseApplication {
         super.onCreate();
         UmengSDK.install(this);
         TikTokSDK.init(this);
-        com.elrebex.callshow.accessibility.protect.ProtectConf.getInstance().init();
-        com.elrebex.callshow.manager.CallShowManager.getInstance().initialize();
+        ProtectConf.getInstance().init();
+        CallShowManager.getInstance().initialize();
     }
 }
