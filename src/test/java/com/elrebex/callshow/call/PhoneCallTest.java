@@ -3,8 +3,6 @@ package com.elrebex.callshow.call;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.WallpaperManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -35,6 +33,7 @@ import com.elrebex.callshow.phonecall.PhoneRingingView;
 import com.elrebex.callshow.phonecall.PhoneStateListenerService;
 import com.elrebex.callshow.testing.TestServer;
 import com.elrebex.callshow.util.PathUtil;
+import com.elrebex.callshow.testing.ReadOnlyProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -254,12 +253,7 @@ public class PhoneCallTest {
     }
 
     /** Contacts with one person, 张三, whose number is stored with spaces. */
-    public static class FakeContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class FakeContacts extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -269,26 +263,6 @@ public class PhoneCallTest {
                 cursor.addRow(new Object[]{"138 0013 8000"});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

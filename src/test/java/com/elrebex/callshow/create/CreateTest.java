@@ -283,8 +283,8 @@ public class CreateTest
         return Robolectric.buildActivity(PhotoSelectionActivity.class, next).setup().get();
     }
 
-    /** The template preview on the first page of the 搞笑 list, as the list opens it. */
-    static CallShowTemplateActivity openPreview(int position)
+    /** The first page of the 搞笑 templates, as TemplateManager loads it from the server. */
+    static List<TemplateModel> loadFunnyTemplates()
     {
         List<TemplateModel> templates = new ArrayList<>();
         TemplateManager.getInstance().loadTemplates(3, 1, new TemplateManager.TemplateListCallback()
@@ -301,6 +301,13 @@ public class CreateTest
             }
         });
         idle(() -> !templates.isEmpty());
+        return templates;
+    }
+
+    /** The template preview on the first page of the 搞笑 list, as the list opens it. */
+    static CallShowTemplateActivity openPreview(int position)
+    {
+        List<TemplateModel> templates = loadFunnyTemplates();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CallShowTemplateActivity.class)
                 .putExtra("EXTRA_CATEGORY_ID", 3L)
                 .putExtra("EXTRA_PAGE_NUMBER", 2)

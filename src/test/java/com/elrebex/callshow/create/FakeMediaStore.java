@@ -1,11 +1,11 @@
 package com.elrebex.callshow.create;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.elrebex.callshow.testing.ReadOnlyProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
  * The device's MediaStore for the create tests: image rows (bucket, path, MIME type) of real files
  * in a temporary folder, served under the "media" authority.
  */
-public class FakeMediaStore extends ContentProvider
+public class FakeMediaStore extends ReadOnlyProvider
 {
     static final List<Object[]> ROWS = new ArrayList<>();
 
@@ -49,12 +49,6 @@ public class FakeMediaStore extends ContentProvider
         }
         ROWS.add(new Object[]{bucketId, bucketName, file.getAbsolutePath(), mimeType});
         return file.getAbsolutePath();
-    }
-
-    @Override
-    public boolean onCreate()
-    {
-        return true;
     }
 
     @Override
@@ -91,29 +85,5 @@ public class FakeMediaStore extends ContentProvider
             cursor.addRow(values);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri)
-    {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values)
-    {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs)
-    {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
-    {
-        return 0;
     }
 }

@@ -135,21 +135,7 @@ public class MakeVideoTest
      */
     private MakeVideoActivity openMakeVideo(String photoFormat, List<String> shown) throws Exception
     {
-        List<TemplateModel> templates = new ArrayList<>();
-        TemplateManager.getInstance().loadTemplates(3, 1, new TemplateManager.TemplateListCallback()
-        {
-            @Override
-            public void onTemplatesLoaded(List<TemplateModel> templateModels)
-            {
-                templates.addAll(templateModels);
-            }
-
-            @Override
-            public void onTemplatesLoadFailed(String errorMessage)
-            {
-            }
-        });
-        idle(() -> !templates.isEmpty());
+        List<TemplateModel> templates = CreateTest.loadFunnyTemplates();
         TemplateManager manager = TemplateManager.getInstance();
         manager.reset();
         manager.prepare();

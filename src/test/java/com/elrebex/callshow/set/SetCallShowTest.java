@@ -3,8 +3,6 @@ package com.elrebex.callshow.set;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -35,6 +33,7 @@ import com.elrebex.callshow.ui.dialog.ModifyShowBoard;
 import com.elrebex.callshow.ui.dialog.SetShowBoard;
 import com.elrebex.callshow.ui.noviceguide.NoviceGuideWindow;
 import com.elrebex.callshow.util.PathUtil;
+import com.elrebex.callshow.testing.ReadOnlyProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -403,7 +402,7 @@ public class SetCallShowTest {
      * The contacts provider: three contacts, one number each, found by lookup key as
      * ContactManager asks for them.
      */
-    public static class FakeContacts extends ContentProvider {
+    public static class FakeContacts extends ReadOnlyProvider {
         private static final String[][] ROWS = {
                 {"张三", "z1", "138 0000 0001"},
                 {"Bob", "b1", "13900000003"},
@@ -429,31 +428,6 @@ public class SetCallShowTest {
                 cursor.addRow(values);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }
