@@ -137,14 +137,7 @@ public class FixerTest {
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        com.elrebex.callshow.testing.TestServer.idleUntil(done, 15000);
     }
 
     private static FixTaskManager.TaskContent content(String id) {
