@@ -10,6 +10,8 @@
  *   POST /welfare/updateRemind  type (4 walk, 5 drink), remind (0/1) -> UserRemindInfo
  *   GET  /welfare/getInviteList  page, size            -> paged InviteUserInfo (data/welfare_invites.json)
  *   GET  /welfare/coinExchange  token                  -> a plain HTML page with the user's balance
+ *   GET  /welfare/coinExchange/record  token           -> the exchange record page; the exchange page
+ *                                                         offers no exchange, so the record is empty
  * Rules: sign-in once a day, a 7-day streak that restarts when a day is missed or after day 7; a
  * reward video at most every 5 minutes, 6 a day; step envelopes opened in order; drinking once per
  * time slot while the slot lasts (the slots are the hours in the drink task's extra). isDouble
@@ -78,6 +80,7 @@ public class WelfareHandlers
         s.post("/welfare/updateRemind", true, h::updateRemind);
         s.get("/welfare/getInviteList", true, req -> StubServer.page(h.invites(), req.intParam("page", 1), req.intParam("size", 10)));
         s.get("/welfare/coinExchange", false, h::coinExchangePage);
+        s.get("/welfare/coinExchange/record", false, h::coinExchangeRecordPage);
     }
 
     private WelfareHandlers(StubServer s)
@@ -355,6 +358,13 @@ public class WelfareHandlers
             body = "<h3>金币兑换</h3><p>金币：" + info.get("coin") + "</p><p>约" + String.format(Locale.ROOT, "%.2f", (Float) info.get("money")) + "元</p>";
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>金币兑换</title></head><body>" + body + "</body></html>";
+        return new StubServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Object coinExchangeRecordPage(StubServer.Req req)
+    {
+        String body = mServer.userForToken(req.param("token", "")) == 0 ? "<p>请先登录</p>" : "<h3>兑换记录</h3><p>暂无兑换记录</p>";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>兑换记录</title></head><body>" + body + "</body></html>";
         return new StubServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
