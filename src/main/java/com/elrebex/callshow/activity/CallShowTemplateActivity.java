@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.fragment.TemplateFragment;
-import com.elrebex.callshow.util.WindowUtil;
+import com.elrebex.callshow.util.AppUtil;
 import com.elrebex.callshow.manager.CallStateManager;
 import com.elrebex.callshow.manager.TemplateManager;
 import com.elrebex.callshow.model.TemplateModel;
@@ -88,7 +88,7 @@ public class CallShowTemplateActivity extends BaseFragmentActivity {
                                 if (!templateList.isEmpty()) {
                                     int start = templates.size();
                                     templates.addAll(templateList);
-                                    mViewPager2.getAdapter().notifyItemInserted(start);
+                                    mViewPager2.getAdapter().notifyItemRangeInserted(start, templateList.size());
                                     pageNumber++;
                                 }
 
@@ -140,7 +140,7 @@ public class CallShowTemplateActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowUtil.setTransparentStatusBar(getWindow());
+        AppUtil.setStatusBarTransparent(getWindow());
         setContentView(R.layout.activity_call_show_template);
         ButterKnife.bind(this);
 

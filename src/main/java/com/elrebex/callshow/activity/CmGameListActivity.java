@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
-import com.elrebex.callshow.util.WindowUtil;
+import com.elrebex.callshow.util.AppUtil;
 import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameView;
 import com.cmcm.cmgame.IGameClickCallback;
@@ -31,7 +31,7 @@ public class CmGameListActivity extends BaseFragmentActivity implements IGameCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowUtil.setTransparentStatusBar(getWindow());
+        AppUtil.setStatusBarTransparent(getWindow());
         setContentView(R.layout.activity_cm_game_list);
         ButterKnife.bind(this);
 

@@ -29,7 +29,7 @@ import com.elrebex.callshow.util.DensityUtils;
 import com.elrebex.callshow.util.FileUtil;
 import com.elrebex.callshow.util.PathUtil;
 import com.elrebex.callshow.util.TimeFormatter;
-import com.elrebex.callshow.util.WindowUtil;
+import com.elrebex.callshow.util.AppUtil;
 import com.elrebex.callshow.api.Api;
 import com.elrebex.callshow.api.ApiListener;
 import com.elrebex.callshow.manager.MaterialDataManager;
@@ -82,7 +82,7 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 5 dp on every side of each item, so neighbouring items sit 10 dp apart.
-                outRect.set(DensityUtils.dp(5), DensityUtils.dp(5), DensityUtils.dp(5), DensityUtils.dp(5));
+                outRect.set(DensityUtils.dpToPx(5), DensityUtils.dpToPx(5), DensityUtils.dpToPx(5), DensityUtils.dpToPx(5));
             }
         });
         mRecommendRecyView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -139,7 +139,7 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowUtil.setTransparentStatusBar(getWindow());
+        AppUtil.setStatusBarTransparent(getWindow());
         setContentView(R.layout.activity_make_video);
         ButterKnife.bind(this);
 
@@ -230,7 +230,7 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
         if (mRecommendRecyView.getAdapter() == null) {
             mRecommendRecyView.setAdapter(new MaterialAdapter());
         } else {
-            mRecommendRecyView.getAdapter().notifyItemInserted(start);
+            mRecommendRecyView.getAdapter().notifyItemRangeInserted(start, materialList.size());
         }
     }
 
@@ -360,12 +360,12 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
             MaterialModel model = materials.get(position);
 
             // 调整宽高
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dp(114), DensityUtils.dp(206));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dpToPx(114), DensityUtils.dpToPx(206));
             // Every cell is forced to 114 by 206 dp regardless of the item layout.
             holder.itemView.setLayoutParams(layoutParams);
 
             // 加载预览图
-            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp(4)));
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(4)));
             requestOptions.skipMemoryCache(true);
             requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             if (holder.thumbnailRef != null && holder.thumbnailRef.get() != null) {

@@ -418,7 +418,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
         if (mInviteCtrlView != null) {
             // 加载邀请数据
             mInviteCtrlView.loadInviteUsers();
-            mInviteCtrlView.startBanner();
+            mInviteCtrlView.stopBanner();
         }
 
         WelfareManager.getInstance().syncStepCount();
@@ -447,7 +447,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
         super.onStop();
 
         if (mInviteCtrlView != null) {
-            mInviteCtrlView.stopBanner();
+            mInviteCtrlView.startBanner();
         }
 
         // 隐藏提醒

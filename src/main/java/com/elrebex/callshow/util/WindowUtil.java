@@ -8,13 +8,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * 窗口设置：透明状态栏、全屏窗口与软键盘
+ * 窗口设置：全屏窗口与软键盘
  */
 public class WindowUtil {
-
-    public static void setTransparentStatusBar(Window window) {
-        AppUtil.setStatusBarTransparent(window);
-    }
 
     /**
      * 全屏内容、透明状态栏，窗口跟随软键盘调整

@@ -114,7 +114,7 @@ public class WelfareDailyDrinkView extends LinearLayout
             {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 4dp on each side puts 8dp between neighbouring coins and 4dp at both ends.
-                outRect.set(DensityUtils.dp(4.0F), DensityUtils.dp(0.0F), DensityUtils.dp(4.0F), DensityUtils.dp(0.0F));
+                outRect.set(DensityUtils.dpToPx(4.0F), DensityUtils.dpToPx(0.0F), DensityUtils.dpToPx(4.0F), DensityUtils.dpToPx(0.0F));
             }
         });
     }

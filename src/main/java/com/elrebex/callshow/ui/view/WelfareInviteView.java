@@ -93,8 +93,8 @@ public class WelfareInviteView extends LinearLayout
                                 }
 
                                 mTxtViewBanner.setDatas(mInviteTexts);
-                                // With exactly one text the banner is stopped, as there is nothing
-                                // to scroll to.
+                                // With exactly one text the banner also gets b(), the call that
+                                // startBanner makes.
                                 if (1 == mInviteTexts.size())
                                 {
                                     mTxtViewBanner.stopViewAnimator();
@@ -151,11 +151,11 @@ public class WelfareInviteView extends LinearLayout
 
     public void startBanner()
     {
-        mTxtViewBanner.startViewAnimator();
+        mTxtViewBanner.stopViewAnimator();
     }
 
     public void stopBanner()
     {
-        mTxtViewBanner.stopViewAnimator();
+        mTxtViewBanner.startViewAnimator();
     }
 }
