@@ -4,6 +4,7 @@
  *   GET  /welfare/getTaskList                          -> [WelfareTaskInfoModel] (data/welfare_tasks.json)
  *   GET  /welfare/getUserCoin                          -> UserCoinInfo (10000 coins = 1 yuan)
  *   POST /welfare/completeTask  type, index, isDouble  -> WelfareTaskStateModel of that task, coins added
+ *                               (a refusal: HTTP 200 with status 400 and the reason)
  *   GET  /welfare/getTaskProgress                      -> {"1": sign-in, "2": video, "4": sport, "5": drink}
  *   GET  /welfare/checkTaskStatus  type                -> StatusModel (video: extra = next allowed time)
  *   GET  /welfare/getRemindInfo                        -> UserRemindInfo
@@ -146,7 +147,11 @@ public class WelfareHandlers
             StatusModel status = status(user, type);
             if (!status.status)
             {
-                throw new StubServer.Status(400, status.message);
+                // a refused task is answered 200 with a failing status; the app shows its message
+                JsonObject refusal = new JsonObject();
+                refusal.addProperty("status", 400);
+                refusal.addProperty("message", status.message);
+                return StubServer.Raw.json(refusal);
             }
             List<JsonObject> coins = coins(type);
             int index;

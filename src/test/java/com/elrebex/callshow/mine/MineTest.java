@@ -248,7 +248,8 @@ public class MineTest {
             }
         }
         Collections.sort(entries);
-        assertEquals(Arrays.asList("0.png", "1.jpg"), entries);
+        // the two photos are compressed in parallel, so either may be numbered first
+        assertTrue(entries.toString(), entries.equals(Arrays.asList("0.png", "1.jpg")) || entries.equals(Arrays.asList("0.jpg", "1.png")));
     }
 
     @Test

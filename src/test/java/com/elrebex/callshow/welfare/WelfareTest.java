@@ -40,6 +40,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -126,6 +127,8 @@ public class WelfareTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // GetGoldCoinDialog's theme id names a dialog style: a floating card
+        assertTrue(dialog.getWindow().isFloating());
         assertEquals("恭喜获得10金币", ((TextView) dialog.findViewById(R.id.tv_available_coin_count)).getText().toString());
         return dialog;
     }
@@ -137,6 +140,10 @@ public class WelfareTest {
         assertEquals("0", text(R.id.txt_gold_coin));
         assertEquals("约0.00元", text(R.id.txt_cash_income));
         assertEquals("签到可领10金币", text(R.id.txt_desc));
+        // the sign-in card shows its seven days
+        RecyclerView days = (RecyclerView) find(R.id.rv_signin);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(days.getHeight() > 0 && days.getChildAt(0).getHeight() > 0);
         assertEquals("每天喝7杯水，打卡领金币", text(R.id.tv_welfare_desc));
 
         find(R.id.ctrl_exchange_gold_coin).performClick();
@@ -156,6 +163,20 @@ public class WelfareTest {
         TestServer.idleUntil(() -> "10".equals(text(R.id.txt_gold_coin)) && !find(R.id.btn_signin).isEnabled(), 10000);
         assertFalse(dialog.isShowing());
         assertEquals("签到可领20金币", text(R.id.txt_desc));
+    }
+
+    @Test
+    public void refusedSignInShowsTheServersReasonOnce() throws Exception {
+        startWelfare();
+        // signed in meanwhile elsewhere: the button here is still enabled, the server refuses
+        call("POST", "/welfare/completeTask?type=1&index=0&isDouble=false");
+        Dialog dialog = signInAndGetDialog();
+
+        dialog.findViewById(R.id.constraintlayout_close_content).performClick();
+        TestServer.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+        assertFalse(dialog.isShowing());
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
