@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elrebex.callshow.Const;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.fragment.BaseFragment;
 import com.elrebex.callshow.fragment.HomeFragment;
@@ -88,6 +89,7 @@ public class MainActivity extends BaseFragmentActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.elrebex.callshow.ACTION_MAIN_ACTIVITY_BOTTOM_BAR_TRANSPARENT");
         intentFilter.addAction("com.elrebex.callshow.ACTION_MAIN_ACTIVITY_BOTTOM_BAR_GONE");
+        intentFilter.addAction(Const.ACTION_USER_UN_LOGIN);
 
         mLocalReceiver = new LocalReceiver();
         // Registered in onCreate and unregistered in onDestroy, so the bar keeps reacting for the
@@ -214,6 +216,11 @@ public class MainActivity extends BaseFragmentActivity {
     class LocalReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The server refused the token and ApiListener cleared the user: log in again.
+            if (intent.getAction().equals(Const.ACTION_USER_UN_LOGIN)) {
+                mLoginPresenter.visitorLogin();
+            }
+
             // Senders must set an action and put extras carrying
             // KEY_BROADCAST_EXTRAS_BOOLEAN_PARAM1, because getAction() and getExtras() are
             // dereferenced directly.

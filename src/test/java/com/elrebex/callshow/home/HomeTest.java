@@ -98,6 +98,19 @@ public class HomeTest
         pager2.setCurrentItem(5, true);
         idle(() -> pager2.getAdapter().getItemCount() == 9 && callShowFragment(again, 5) != null);
         assertEquals(1006, material(callShowFragment(again, 5)).getMaterialID());
+
+        // Back, then the launcher again in the same process: each item once, paging adds only new ones.
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager2 pager3 = third.findViewById(R.id.vpager2_call_show_container_content);
+        idle(() -> pager3.getAdapter() != null && pager3.getAdapter().getItemCount() > 0);
+        assertEquals(6, pager3.getAdapter().getItemCount());
+        pager3.setCurrentItem(5, true);
+        idle(() -> pager3.getAdapter().getItemCount() == 9);
+        pager3.setCurrentItem(8, true);
+        idle(() -> callShowFragment(third, 8) != null);
+        assertEquals(1009, material(callShowFragment(third, 8)).getMaterialID());
     }
 
     @Test

@@ -141,12 +141,15 @@ public class NetTest
     }
 
     @Test
-    public void tokenStatusFromServerClearsUserThroughApiListener()
+    public void tokenRefusedByServerClearsUserAndMainActivityLogsInAgain()
     {
-        // A session kept from before that the server does not know.
-        PreferenceHelper.putLong("PREF_LAST_LOGIN_USER_ID", 42);
-        PreferenceHelper.putString("PREF_LAST_LOGIN_USER_TOKEN", "stale-token");
-        assertTrue(UserCache.getInstance().isUserLogin());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.idleUntil(() -> UserCache.getInstance().isUserLogin(), 10000);
+        // A kept session that the server does not know (e.g. its state was reset).
+        UserInfo stale = new UserInfo();
+        stale.setId(42);
+        stale.setAppToken("stale-token");
+        UserCache.getInstance().saveUserInfo(stale);
 
         Context context = RuntimeEnvironment.getApplication();
         AtomicInteger status = new AtomicInteger();
@@ -159,17 +162,33 @@ public class NetTest
             }
         }, new IntentFilter("ACTION_USER_UN_LOGIN"));
 
-        Api.getInstance().getUserCollectList(1, 6).subscribe(new ApiListener<MaterialResponse<MaterialModel>>()
+        AtomicReference<BaseResponse<Integer>> collected = new AtomicReference<>();
+        ApiListener<BaseResponse<Integer>> collect = new ApiListener<BaseResponse<Integer>>()
         {
             @Override
-            public void onNext(MaterialResponse<MaterialModel> response)
+            public void onNext(BaseResponse<Integer> response)
             {
+                collected.set(response);
             }
-        });
+        };
+        Api.getInstance().collectCallShow(1001).subscribe(collect);
         TestServer.idleUntil(() -> status.get() != 0, 10000);
         assertEquals(331, status.get());
-        assertFalse(UserCache.getInstance().isUserLogin());
-        assertFalse(PreferenceHelper.contains("PREF_LAST_LOGIN_USER_TOKEN"));
         assertEquals("331: Token过期", ShadowToast.getTextOfLatestToast());
+
+        // MainActivity logs in as a visitor again, and the next collect lands for the new user.
+        TestServer.idleUntil(() -> UserCache.getInstance().isUserLogin(), 10000);
+        assertFalse("stale-token".equals(UserCache.getInstance().getToken()));
+        assertEquals(UserCache.getInstance().getToken(), PreferenceHelper.getString("PREF_LAST_LOGIN_USER_TOKEN", ""));
+        Api.getInstance().collectCallShow(1001).subscribe(new ApiListener<BaseResponse<Integer>>()
+        {
+            @Override
+            public void onNext(BaseResponse<Integer> response)
+            {
+                collected.set(response);
+            }
+        });
+        TestServer.idleUntil(() -> collected.get() != null, 10000);
+        assertEquals(Integer.valueOf(1), collected.get().getData());
     }
 }

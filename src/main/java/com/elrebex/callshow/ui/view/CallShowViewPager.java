@@ -19,6 +19,7 @@ import com.elrebex.callshow.fragment.CallShowFragment;
 import com.elrebex.callshow.manager.MaterialDataManager;
 import com.elrebex.callshow.model.MaterialModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,9 +89,9 @@ public class CallShowViewPager extends FrameLayout
 
         mMaterialUsage = materialUsage;
         mMaterialUsageParam = materialUsageParam;
-        // The list is kept by reference and appended to when pages load, so the caller's list
-        // grows too.
-        mMaterialList = materialList;
+        // The pager keeps its own copy and appends to it when pages load; the caller's list (the
+        // MaterialDataManager cache for the home feed) stays as it was.
+        mMaterialList = new ArrayList<>(materialList);
         mMaterialPosition = currentSelect;
         mFunctionBottomMargin = functionBottomMargin;
         // This is the page number sent with the next request. It advances only after a non-empty
