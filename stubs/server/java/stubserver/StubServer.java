@@ -3,7 +3,8 @@
  * com.sun.net.httpserver with Gson. It serves the ApiService endpoints that ../shared/API.md
  * lists, the media files under data/media, and the phone-number lookup (/onebox/phone/query).
  * Real work on local data: paging, keyword search, visitor tokens checked on the login-required
- * calls (HTTP 331 for a bad token), collect per user, feedback stored to a folder.
+ * calls (HTTP 331 for a bad token), collect per user (also of the videos that the user had
+ * made), feedback stored to a folder.
  *
  * Data:  stubs/server/data (or -Dstubserver.data=DIR), read-only.
  * State: -Dstubserver.state=DIR (default target/stub-server), users, tokens, collections and the
@@ -183,6 +184,8 @@ public class StubServer
     private final Map<String, Long> mUserByToken = new LinkedHashMap<>();
     private final Map<Long, LinkedHashSet<Long>> mCollects = new LinkedHashMap<>();
     private long mNextUserId = 10001;
+    // videos that the template renderer made: video id -> a material of its maker ("userId")
+    private final Map<Long, JsonObject> mMadeVideos = new HashMap<>();
 
     private final List<JsonObject> mCategories = new ArrayList<>();
     private final List<JsonObject> mMaterials = new ArrayList<>();
@@ -312,7 +315,7 @@ public class StubServer
         return data;
     }
 
-    /** The material with this id, media paths made absolute for this request; null if unknown. */
+    /** The material with this id (or this user's made video), paths made absolute; null if unknown. */
     public JsonObject material(Req req, long id)
     {
         for (JsonObject m : mMaterials)
@@ -322,7 +325,24 @@ public class StubServer
                 return withUrls(req, m);
             }
         }
-        return null;
+        synchronized (this)
+        {
+            JsonObject made = mMadeVideos.get(id);
+            return made != null && made.get("userId").getAsLong() == req.userId ? made : null;
+        }
+    }
+
+    /** A finished video of TemplateHandlers becomes a material that its maker can collect. */
+    synchronized void addMadeVideo(long userId, Map<String, Object> video)
+    {
+        JsonObject m = new JsonObject();
+        m.addProperty("materialID", (Long) video.get("videoId"));
+        m.addProperty("materialType", 1);
+        m.addProperty("description", (String) video.get("introduce"));
+        m.addProperty("materialUrl", (String) video.get("videoUrl"));
+        m.addProperty("previewImageUrl", (String) video.get("previewImg"));
+        m.addProperty("userId", userId);
+        mMadeVideos.put((Long) video.get("videoId"), m);
     }
 
     // ------------------------------------------------------------------ own endpoints

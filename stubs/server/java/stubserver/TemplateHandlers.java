@@ -159,6 +159,7 @@ public class TemplateHandlers
             {
                 task.state = STATE_FINISHED;
                 task.video = video(req, task);
+                mServer.addMadeVideo(task.userId, task.video);
             }
             return progress(task);
         }

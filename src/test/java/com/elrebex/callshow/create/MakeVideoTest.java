@@ -16,13 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.CallShowActivity;
+import com.elrebex.callshow.activity.CollectActivity;
 import com.elrebex.callshow.activity.MakeVideoActivity;
 import com.elrebex.callshow.activity.MultiPhotoEditActivity;
 import com.elrebex.callshow.fragment.CallShowFragment;
 import com.elrebex.callshow.manager.TemplateManager;
 import com.elrebex.callshow.model.MaterialModel;
 import com.elrebex.callshow.model.TemplateModel;
+import com.elrebex.callshow.presenter.LoginPresenter;
 import com.elrebex.callshow.testing.TestServer;
+import com.elrebex.callshow.user.UserCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -66,6 +70,9 @@ public class MakeVideoTest
     @Test
     public void makeTaskRunsQueuedMakingFinishedAndShowsTheVideo() throws Exception
     {
+        // the visitor login that MainActivity does on start
+        new LoginPresenter(RuntimeEnvironment.getApplication()).visitorLogin();
+        idle(() -> UserCache.getInstance().isUserLogin());
         List<String> shown = new ArrayList<>();
         MakeVideoActivity make = openMakeVideo("png", shown);
         TextView state = make.findViewById(R.id.txt_make_progress);
@@ -90,6 +97,17 @@ public class MakeVideoTest
             kept |= new File(task, "photo0.png").isFile() && new File(task, "photo1.png").isFile();
         }
         assertTrue(kept);
+
+        // The made video can be collected, and 我的收藏 opens it first (newest first).
+        View collect = fragment.getView().findViewById(R.id.txt_callshow_collect);
+        click(collect);
+        idle(collect::isSelected);
+        CollectActivity collection = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        RecyclerView list = collection.findViewById(R.id.recyv_material_list);
+        idle(() -> list.findViewHolderForAdapterPosition(0) != null);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgv_material_item));
+        List<?> opened = (List<?>) shadowOf(collection).getNextStartedActivity().getSerializableExtra("EXTRA_MATERIAL_LIST");
+        assertEquals(video.getMaterialID(), ((MaterialModel) opened.get(0)).getMaterialID());
     }
 
     @Test
