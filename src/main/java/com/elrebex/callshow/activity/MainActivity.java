@@ -1,10 +1,12 @@
 package com.elrebex.callshow.activity;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -110,6 +112,11 @@ public class MainActivity extends BaseFragmentActivity {
         // SetCallPageActivity stops it once the app becomes the default dialer.
         if (!PermissionUtil.isDefaultPhoneCallApp(this)) {
             startService(new Intent(this, PhoneStateListenerService.class));
+            // Since Android 9 the ringing broadcast carries the number only with these; answering
+            // from the overlay needs the last (on Android 8 and later).
+            PermissionActivity.requestPermissions(this, getString(R.string.phone_permission_explain), 3002,
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Manifest.permission.ANSWER_PHONE_CALLS : Manifest.permission.READ_PHONE_STATE);
         }
     }
 

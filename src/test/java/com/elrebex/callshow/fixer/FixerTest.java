@@ -1,5 +1,6 @@
 package com.elrebex.callshow.fixer;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +22,7 @@ import com.elrebex.callshow.accessibility.protect.task.Task;
 import com.elrebex.callshow.accessibility.protect.task.TaskConf;
 import com.elrebex.callshow.activity.CallShowActivity;
 import com.elrebex.callshow.activity.GuideAuthorizeActivity;
+import com.elrebex.callshow.activity.MainActivity;
 import com.elrebex.callshow.activity.SetCallPageActivity;
 import com.elrebex.callshow.activity.SmartFixActivity;
 import com.elrebex.callshow.manager.CallShowManager;
@@ -177,7 +179,8 @@ public class FixerTest {
     public void confKeepsTasksOfThisRomWhosePageResolves() {
         addSettingsPage(OVERLAY, true);
         addSettingsPage(WRITE_SETTINGS, true);
-        // no notification-listener screen on this device
+        // the listener screen resolves too, but the app ships no task for it: it declares no listener
+        addSettingsPage(NOTIFY, false);
 
         ProtectConf.getInstance().init();
 
@@ -194,7 +197,6 @@ public class FixerTest {
     public void smartFixListsTasksUnfixedFirst() {
         addSettingsPage(OVERLAY, true);
         addSettingsPage(WRITE_SETTINGS, true);
-        addSettingsPage(NOTIFY, false);
         ProtectConf.getInstance().init();
         ShadowSettings.setCanDrawOverlays(true);
 
@@ -211,16 +213,15 @@ public class FixerTest {
         String on = "|" + app.getString(R.string.smart_fix_state_fixed);
         String off = "|" + app.getString(R.string.smart_fix_state_unfixed);
         assertEquals(java.util.Arrays.asList(
-                app.getString(R.string.notices_access) + off,
                 app.getString(R.string.set_default_callapp) + off,
                 app.getString(R.string.flow_window) + on,
                 app.getString(R.string.phone_ring_access) + on), rows);
-        assertEquals(app.getString(R.string.smart_fix_unfixed_prompt, 2),
+        assertEquals(app.getString(R.string.smart_fix_unfixed_prompt, 1),
                 ((TextView) activity.findViewById(R.id.txt_smart_fix_prompt)).getText().toString());
 
-        // a row opens its settings page by hand
+        // a row opens its page by hand
         list.performItemClick(null, 0, 0);
-        assertEquals(NOTIFY, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(SetCallPageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // with the service off, the auto-fix first sends the user to switch it on
         activity.findViewById(R.id.btn_smart_fix_auto).performClick();
@@ -230,9 +231,11 @@ public class FixerTest {
     }
 
     @Test
-    public void serviceSwitchesOnOverlayAndAutoFixEndsOnSetCallPage() throws Exception {
+    public void serviceSwitchesOnOverlayAndAutoFixEndsOnSetCallPageThenTheSource() throws Exception {
         addSettingsPage(OVERLAY, true);
         ProtectConf.getInstance().init();
+        // set from the home feed, as CallShowFragment does
+        CallShowManager.getInstance().setCallShowAuthorizeSource(MainActivity.class);
 
         final AccessibilityNodeInfo aSwitch = offSwitch();
         AccessibilityNodeInfo row = switchRow("Allow display over other apps", aSwitch);
@@ -253,27 +256,37 @@ public class FixerTest {
                 .findViewById(R.id.txt_fix_task_progress_value)).getText().toString());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SetCallPageActivity.class.getName(), next.getComponent().getClassName());
+
+        // the user accepts the dialer role there: the source comes back, singleTask, so one MainActivity
+        SetCallPageActivity setCallPage = Robolectric.buildActivity(SetCallPageActivity.class, next).setup().get();
+        setCallPage.findViewById(R.id.btn_set_callpage_start).performClick();
+        Intent role = shadowOf(setCallPage).getNextStartedActivityForResult().intent;
+        assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, role.getAction());
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        shadowOf(setCallPage).receiveResult(role, Activity.RESULT_OK, null);
+        Intent back = shadowOf(setCallPage).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        assertTrue(setCallPage.isFinishing());
     }
 
     @Test
-    public void absentNodeFailsTaskAndAutoFixReturnsToSource() throws Exception {
-        addSettingsPage(NOTIFY, false);
+    public void absentNodeFailsTaskAndAutoFixKeepsTheSource() throws Exception {
+        addSettingsPage(OVERLAY, true);
         ProtectConf.getInstance().init();
-        ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
         CallShowManager.getInstance().setCallShowAuthorizeSource(CallShowActivity.class);
 
-        // the listener screen without this app's row; its list cannot scroll further
-        AccessibilityNodeInfo list = node("android.widget.ListView", switchRow("Other app", offSwitch()));
-        shadowOf(list).setOnPerformActionListener((action, arguments) -> false);
-        AccessibilityNodeInfo page = node("android.widget.FrameLayout", list);
+        // the overlay screen without this app's row
+        AccessibilityNodeInfo page = node("android.widget.FrameLayout", text("Display over other apps"),
+                node("androidx.recyclerview.widget.RecyclerView", switchRow("Other app", offSwitch())));
 
-        runAutoFixOn(page, NOTIFY);
+        runAutoFixOn(page, OVERLAY);
 
         idleUntil(() -> !FlowWindowManager.getInstance().isFixTaskProgressShow());
-        assertEquals(FixTaskManager.TaskState.eFailure, content("NOTIFY").fixState);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallShowActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(CallShowManager.getInstance().getCallShowAuthorizeSource());
+        assertEquals(FixTaskManager.TaskState.eFailure, content("FLOAT_WIN").fixState);
+        // without the overlay no call show can be set: the source waits for a later fix
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(CallShowActivity.class, CallShowManager.getInstance().getCallShowAuthorizeSource());
     }
 }

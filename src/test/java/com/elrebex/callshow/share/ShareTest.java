@@ -2,6 +2,7 @@ package com.elrebex.callshow.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,11 +14,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.elrebex.callshow.R;
+import com.elrebex.callshow.activity.CallShowActivity;
 import com.elrebex.callshow.activity.MainActivity;
+import com.elrebex.callshow.activity.PermissionActivity;
 import com.elrebex.callshow.activity.WeChatLoginActivity;
 import com.elrebex.callshow.fragment.CallShowFragment;
 import com.elrebex.callshow.model.MaterialModel;
 import com.elrebex.callshow.testing.TestServer;
+import com.elrebex.callshow.tiktokapi.TikTokEntryActivity;
+import com.elrebex.callshow.user.UserCache;
+import com.bytedance.sdk.open.aweme.TikTokOpenApiFactory;
 import com.elrebex.callshow.util.PathUtil;
 
 import org.junit.Before;
@@ -26,11 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +68,8 @@ public class ShareTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         openShareBoardAndPick(activity, ITEM_WECHAT);
         assertEquals(activity.getString(R.string.has_not_install_wechat), ShadowToast.getTextOfLatestToast());
+        // nothing is started after the start's own permission ask
+        assertEquals(PermissionActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -76,18 +87,43 @@ public class ShareTest {
     }
 
     @Test
-    public void douyinShareDownloadsTheVideoThenHandsItOn() {
+    public void douyinShareFromTheViewerHandsTheVideoOnAndComesBackToIt() throws Exception {
         install("com.ss.android.ugc.aweme");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MaterialModel material = openShareBoardAndPick(activity, ITEM_DOUYIN);
+        // the visitor login of the start, then the viewer as the 分类 tab opens it
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.idleUntil(() -> UserCache.getInstance().isUserLogin(), 10000);
+        MaterialModel shown = new MaterialModel();
+        shown.setMaterialID(1001);
+        shown.setMaterialUrl(mServer + "/media/video1.mp4");
+        shown.setPreviewImageUrl(mServer + "/media/preview1.gif");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CallShowActivity.class)
+                .putExtra("EXTRA_PAGE_NUMBER", 2).putExtra("EXTRA_MATERIAL_USAGE_TYPE", 1).putExtra("EXTRA_MATERIAL_USAGE_PARAM", "2")
+                .putExtra("EXTRA_MATERIAL_LIST", new ArrayList<>(Collections.singletonList(shown)));
+        ActivityController<CallShowActivity> viewer = Robolectric.buildActivity(CallShowActivity.class, open).setup();
+        MaterialModel material = openShareBoardAndPick(viewer.get(), ITEM_DOUYIN);
 
-        Intent send = awaitStarted(activity);
+        Intent send = awaitStarted(viewer.get());
         assertEquals("com.ss.android.ugc.aweme", send.getPackage());
         List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, streams.size());
         File video = new File(PathUtil.getMaterialShareFile(material.getMaterialID()));
         assertTrue(video.length() > 0);
         assertTrue(streams.get(0).toString().endsWith(video.getName()));
+
+        // Douyin answers the app's entry activity, which goes back to the screen that shared.
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), TikTokEntryActivity.class)
+                .putExtra(TikTokOpenApiFactory.EXTRA_TYPE, 4).putExtra(TikTokOpenApiFactory.EXTRA_ERROR_CODE, 0)
+                .putExtra(TikTokOpenApiFactory.EXTRA_STATE, send.getStringExtra(TikTokOpenApiFactory.EXTRA_STATE));
+        TikTokEntryActivity entry = Robolectric.buildActivity(TikTokEntryActivity.class, answer).setup().get();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        Intent back = shadowOf(entry).getNextStartedActivity();
+        assertEquals(CallShowActivity.class.getName(), back.getComponent().getClassName());
+        // singleTask: the plain intent brings back the viewer that shared, with its item
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        viewer.newIntent(back);
+        MaterialModel again = ReflectionHelpers.getField(resumedCallShow(viewer.get().getSupportFragmentManager()), "mMaterialInfo");
+        assertEquals(1001, again.getMaterialID());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elrebex.callshow.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,11 +10,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.MainActivity;
+import com.elrebex.callshow.activity.PermissionActivity;
 import com.elrebex.callshow.activity.SplashActivity;
 import com.elrebex.callshow.fragment.HomeFragment;
 import com.elrebex.callshow.fragment.MineFragment;
 import com.elrebex.callshow.testing.TestServer;
 
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,11 @@ public class StartTest {
         assertEquals(MainActivity.BOTTOM_TAB_INDEX_HOME, pager.getCurrentItem());
         assertTrue(main.findViewById(R.id.txt_main_bottom_home).isSelected());
         assertTrue(shownFragment(main) instanceof HomeFragment);
+        // the phone permissions, not held yet, are asked for through PermissionActivity
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.ANSWER_PHONE_CALLS), Arrays.asList(ask.getStringArrayExtra("PERMISSION")));
 
         main.findViewById(R.id.llayout_main_bottom_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
