@@ -21,9 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,18 +74,30 @@ public class AppLauncher {
     }
 
     /**
-     * Starts the activity, then each activity that it starts in turn, and returns the last one.
+     * Starts the activity, then each activity that it starts in turn, and returns the one on top.
+     * The system's permission dialog is played as a user who allows all.
      */
     private static Activity launchFollowing(Application app, Intent intent) throws ClassNotFoundException {
-        Activity activity = null;
+        Deque<Activity> shown = new ArrayDeque<>();
         while (intent != null) {
-            System.out.println("start: " + intent.getComponent().getClassName());
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (intent.getComponent() == null) {
+                ShadowActivity.PermissionsRequest request = shadowOf(shown.peek()).getLastRequestedPermission();
+                System.out.println("system permission dialog, allowed: " + Arrays.toString(request.requestedPermissions));
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                shown.peek().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+            } else {
+                System.out.println("start: " + intent.getComponent().getClassName());
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                shown.push(Robolectric.buildActivity(type, intent).setup().get());
+            }
             shadowOf(Looper.getMainLooper()).idle();
+            while (shown.size() > 1 && shown.peek().isFinishing()) {
+                shown.pop();
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
-        return activity;
+        return shown.peek();
     }
 
     private static void printTexts(View view) {
