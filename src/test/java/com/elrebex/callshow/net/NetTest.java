@@ -163,15 +163,7 @@ public class NetTest
         }, new IntentFilter("ACTION_USER_UN_LOGIN"));
 
         AtomicReference<BaseResponse<Integer>> collected = new AtomicReference<>();
-        ApiListener<BaseResponse<Integer>> collect = new ApiListener<BaseResponse<Integer>>()
-        {
-            @Override
-            public void onNext(BaseResponse<Integer> response)
-            {
-                collected.set(response);
-            }
-        };
-        Api.getInstance().collectCallShow(1001).subscribe(collect);
+        collect(1001, collected);
         TestServer.idleUntil(() -> status.get() != 0, 10000);
         assertEquals(331, status.get());
         assertEquals("331: Token过期", ShadowToast.getTextOfLatestToast());
@@ -180,15 +172,21 @@ public class NetTest
         TestServer.idleUntil(() -> UserCache.getInstance().isUserLogin(), 10000);
         assertFalse("stale-token".equals(UserCache.getInstance().getToken()));
         assertEquals(UserCache.getInstance().getToken(), PreferenceHelper.getString("PREF_LAST_LOGIN_USER_TOKEN", ""));
-        Api.getInstance().collectCallShow(1001).subscribe(new ApiListener<BaseResponse<Integer>>()
+        collect(1001, collected);
+        TestServer.idleUntil(() -> collected.get() != null, 10000);
+        assertEquals(Integer.valueOf(1), collected.get().getData());
+    }
+
+    /** Collects the material through the app's Api; the server's answer goes into answer. */
+    private static void collect(long materialId, AtomicReference<BaseResponse<Integer>> answer)
+    {
+        Api.getInstance().collectCallShow(materialId).subscribe(new ApiListener<BaseResponse<Integer>>()
         {
             @Override
             public void onNext(BaseResponse<Integer> response)
             {
-                collected.set(response);
+                answer.set(response);
             }
         });
-        TestServer.idleUntil(() -> collected.get() != null, 10000);
-        assertEquals(Integer.valueOf(1), collected.get().getData());
     }
 }
