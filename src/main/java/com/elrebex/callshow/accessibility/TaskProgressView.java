@@ -122,27 +122,30 @@ public class TaskProgressView extends LinearLayout {
     private Handler mUIHandle;
 
     /**
-     * The update is posted rather than applied at once. "启动" and "完成" also reset mLastProgress to
-     * 0 when they run, so the next setProgress animates up from 0.
+     * The update is posted rather than applied at once. "启动" and "完成" also stop the running
+     * count and reset mLastProgress to 0 at the call, so the next setProgress animates up from 0.
      */
     public void setProgressText(final String text) {
         if (mProgressView == null) {
             return;
         }
+        if ("启动".equals(text) || "完成".equals(text)) {
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
+            mLastProgress = 0;
+        }
         mUIHandle.post(new Runnable() {
             @Override
             public void run() {
-                if ("启动".equals(text) || "完成".equals(text)) {
-                    mProgressView.setText(text);
-                    mLastProgress = 0;
-                } else {
-                    mProgressView.setText(text);
-                }
+                mProgressView.setText(text);
             }
         });
     }
 
     private int mLastProgress;
+
+    private ValueAnimator mAnimator;
 
     /**
      * Counts the label from the last target to the new one over 500 ms. For example, 40 followed
@@ -150,6 +153,7 @@ public class TaskProgressView extends LinearLayout {
      */
     public void setProgress(int progress) {
         ValueAnimator animator = ValueAnimator.ofInt(mLastProgress, progress);
+        mAnimator = animator;
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.accessibility.protect.ProtectConf;
+import com.elrebex.callshow.accessibility.protect.rom.Feature;
 import com.elrebex.callshow.accessibility.protect.rom.Rom;
+import com.elrebex.callshow.accessibility.protect.rom.RomConf;
 import com.elrebex.callshow.accessibility.protect.task.Task;
 import com.elrebex.callshow.accessibility.protect.task.TaskConf;
 import com.elrebex.callshow.activity.CallShowActivity;
@@ -31,6 +33,7 @@ import com.elrebex.callshow.manager.FixTaskService;
 import com.elrebex.callshow.manager.FlowWindowManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +43,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -96,6 +105,25 @@ public class FixerTest {
         info.activityInfo.packageName = "com.android.settings";
         info.activityInfo.name = "com.android.settings.SubSettings";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** A config file in the app's assets, as conf/ ships them. */
+    private void addAsset(String path, String text) throws Exception {
+        File apk = File.createTempFile("assets", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/" + path));
+            out.write(text.getBytes("UTF-8"));
+        }
+        app.getAssets().addAssetPath(apk.getAbsolutePath());
+    }
+
+    private static Feature feature(String key, String value, String condition) {
+        Feature feature = new Feature();
+        feature.key = key;
+        feature.value = value;
+        feature.condition = condition;
+        return feature;
     }
 
     private static List<String> ids(List<Task> tasks) {
@@ -191,6 +219,51 @@ public class FixerTest {
         // tasks for a rom the device does not match are dropped
         TaskConf conf = TaskConf.readTaskConf(app, "conf/set.conf", "conf/set-extra.conf");
         assertTrue(conf.analyzeTaskList(new ArrayList<Rom>()).isEmpty());
+    }
+
+    @Test
+    public void extraRomRulesReplaceTheBaseRuleOfTheirName() throws Exception {
+        // two rules of the extra file match this device and share the base rule's name
+        addAsset("conf/rom-extra-two.conf", "{\"version\": \"1\", \"name\": \"rom-extra\", \"roms\": ["
+                + "{\"name\": \"android\", \"feature\": [{\"key\": \"sdk\", \"value\": \"21\", \"condition\": \"ge\"}]},"
+                + "{\"name\": \"android\", \"feature\": [{\"key\": \"sdk\", \"value\": \"28\", \"condition\": \"ge\"}]}]}");
+        ArrayList<Rom> roms = RomConf.readRomConf(app, "conf/rom.conf").analyzeRomList();
+
+        RomConf.addExtraRoomList(roms, "conf/rom-extra-two.conf");
+
+        List<String> values = new ArrayList<>();
+        for (Rom rom : roms) {
+            values.add(rom.name + " " + rom.feature.get(0).value);
+        }
+        assertEquals(java.util.Arrays.asList("android 21", "android 28"), values);
+    }
+
+    @Test
+    public void romFeatureConditionsMatchTheirOwnEnd() {
+        ShadowBuild.setBrand("Xiaomi");
+        ShadowBuild.setModel("Redmi Note 8");
+
+        assertTrue(feature("brand", "xiaomi", "equal").featureMarch());
+        assertTrue(feature("model", "redmi note 8", "equal").featureMarch());
+        assertTrue(feature("model", "redmi", "left").featureMarch());
+        assertTrue(feature("model", "note 8", "right").featureMarch());
+        assertTrue(feature("model", "note 8", "any").featureMarch());
+        // a prefix is not the model, nor a suffix its start
+        assertFalse(feature("model", "redmi", "equal").featureMarch());
+        assertFalse(feature("model", "note 8", "left").featureMarch());
+        assertFalse(feature("model", "redmi", "right").featureMarch());
+    }
+
+    @Test
+    public void taskConfTakesTheSecondFilesActionsWhenTheBaseHasNone() throws Exception {
+        addAsset("conf/set-base.conf", "{\"version\": \"1\", \"name\": \"set\", \"task\": []}");
+
+        TaskConf conf = TaskConf.readTaskConf(app, "conf/set-base.conf", "conf/set.conf");
+
+        JSONObject merged = new JSONObject(conf.getDebugInfo());
+        assertEquals(2, merged.getJSONArray("task").length());
+        assertTrue(merged.getJSONObject("action").has("switch_float_win"));
+        assertTrue(merged.getJSONObject("action").has("switch_write_settings"));
     }
 
     @Test

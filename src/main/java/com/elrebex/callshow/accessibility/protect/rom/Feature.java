@@ -68,13 +68,19 @@ public class Feature implements Serializable {
 			}
 
 			int conditionInt = getCondition(condition);
-			// The four text conditions behave the same: the device value matches if it starts
-			// with, ends with or equals the configured value. For example, "mi" matches both "mi
-			// 8" and "redmi".
-			if (conditionInt == CONDITION_ANY ||conditionInt == CONDITION_LEFT || conditionInt == CONDITION_RIGHT || conditionInt == CONDITION_EQUAL) {
+			// "any" matches if the device value starts with, ends with or equals the configured
+			// value; "left" only if it starts with it, "right" only if it ends with it, "equal"
+			// only if it equals it. For example, "mi" with "any" matches both "mi 8" and "redmi".
+			if (conditionInt == CONDITION_ANY) {
 				if (phoneValue.startsWith(value) || phoneValue.endsWith(value) || phoneValue.equals(value)) {
 					marchRet = true;
 				}
+			} else if (conditionInt == CONDITION_LEFT) {
+				marchRet = phoneValue.startsWith(value);
+			} else if (conditionInt == CONDITION_RIGHT) {
+				marchRet = phoneValue.endsWith(value);
+			} else if (conditionInt == CONDITION_EQUAL) {
+				marchRet = phoneValue.equals(value);
 			} else if (conditionInt == CONDITION_GE) {
 
 				// compareVersionCode results are read as -1, 0 or 1, so GE accepts 0 or 1.

@@ -104,6 +104,7 @@ public class RomConf implements Serializable {
                 for (Rom extraReader : myRomList){
                     if (extraReader.name.equals(item.name)){
 						it1.remove();
+						break;
 					}
                 }
             }

@@ -820,7 +820,7 @@ public class Task implements Serializable
 			{
 				Intent detail = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", 
 						Uri.fromParts("package", BaseApplication.getDefaultApplication().getPackageName(), null));
-				detail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
+				detail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				return detail;
 			}
 			else if (intent.equals("perm_manager_miui"))

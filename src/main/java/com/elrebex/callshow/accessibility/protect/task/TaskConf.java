@@ -114,10 +114,14 @@ public class TaskConf implements Serializable {
                             taskConf.task.add(task);
                         }
                     }
+                } else {
+                    taskConf.task = t;
                 }
             }
             if (jsonObject2.has("action")) {
                 Map<String, Action> actions = ResolveAsActionList(jsonObject2.getJSONArray("action"));
+                if (taskConf.action == null)
+                    taskConf.action = new HashMap<>();
                 for (Map.Entry<String, Action> entry : actions.entrySet()) {
                     // An action from the second file replaces the base action with the same id.
                     // New ids are added.
