@@ -418,7 +418,11 @@ public class Api
         // The progress interceptor goes on a copy of the no-login client, so the shared clients
         // stay unchanged. Swapping the response body for the listener makes Retrofit read the
         // bytes through its counting source.
-        OkHttpClient client = mClientNeedlessLogin.newBuilder().addInterceptor(new Interceptor()
+        OkHttpClient.Builder builder = mClientNeedlessLogin.newBuilder();
+        // The copy drops the BODY-level logging interceptor, which would read the whole file into
+        // memory before it is written to disk.
+        builder.interceptors().clear();
+        OkHttpClient client = builder.addInterceptor(new Interceptor()
         {
             @Override
             public Response intercept(Chain chain) throws IOException
@@ -433,7 +437,8 @@ public class Api
         ApiService service = retrofit.create(ApiService.class);
 
         Call<ResponseBody> call = service.downLoadFile(url);
-        // Enqueued immediately; the returned Call lets the caller cancel it.
+        // Enqueued immediately; the returned Call, or the listener, lets the caller cancel it.
+        loadListener.setCall(call);
         call.enqueue(loadListener);
         return call;
     }
@@ -445,7 +450,7 @@ public class Api
             @Override
             public void call(Emitter<Boolean> emitter)
             {
-                downloadFile(downloadUrl, new ApiDownloadListener(filePath)
+                Call<ResponseBody> call = downloadFile(downloadUrl, new ApiDownloadListener(filePath)
                 {
                     @Override
                     public void success()
@@ -476,11 +481,13 @@ public class Api
                     {
                         super.error(error);
                         Log.i("download", "downloadFile error, " + error);
-                        // A save or HTTP failure emits false instead of an error, and this path
-                        // does not call onCompleted.
+                        // A save or HTTP failure emits false instead of an error, then completes.
                         emitter.onNext(false);
+                        emitter.onCompleted();
                     }
                 });
+                // Unsubscribing stops the transfer and the file write.
+                emitter.setCancellation(call::cancel);
             }
         }, Emitter.BackpressureMode.NONE);
     }

@@ -98,7 +98,7 @@ public class ApiDownloadListener extends ResponseBody implements Callback<Respon
 
     public boolean isCancel()
     {
-        // Reports true until onResponse has stored the call.
+        // Reports true until Api.downloadFile has stored the call.
         if(mCall == null)
         {
             return true;
@@ -136,14 +136,22 @@ public class ApiDownloadListener extends ResponseBody implements Callback<Respon
         mResponseBody = responseBody;
     }
 
+    /**
+     * Stored when the call is enqueued, so cancel() reaches a call still waiting for its response.
+     */
+    void setCall(Call<ResponseBody> call)
+    {
+        mCall = call;
+    }
+
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
     {
         mCall = call;
         if (response.isSuccessful())
         {
-            // Retrofit on Android calls onResponse on the main thread by default, so the whole
-            // body is read and written to disk there.
+            // downLoadFile skips Retrofit's callback executor, so the streamed body is read and
+            // written to disk on OkHttp's thread.
             boolean saved = writeResponseBodyToDisk(response.body());
             if (saved)
             {
@@ -165,7 +173,7 @@ public class ApiDownloadListener extends ResponseBody implements Callback<Respon
             mHandler.sendEmptyMessage(ERROR);
         }
 
-        // END follows success, save failure and HTTP failure alike. onFailure does not send it.
+        // END follows success, save failure and HTTP failure alike. onFailure sends it too.
         mHandler.sendEmptyMessage(END);
     }
 
@@ -175,6 +183,7 @@ public class ApiDownloadListener extends ResponseBody implements Callback<Respon
         t.printStackTrace();
         errorMsg = ApiError.getExceptionMsg(t);
         mHandler.sendEmptyMessage(ERROR);
+        mHandler.sendEmptyMessage(END);
     }
 
     private boolean writeResponseBodyToDisk(ResponseBody body)

@@ -23,10 +23,12 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.SkipCallbackExecutor;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 import rx.Observable;
@@ -142,10 +144,13 @@ public interface ApiService {
 
     /**
      * 直接下载文件
+     * The body is streamed, and the callbacks run on OkHttp's thread, which writes it to disk.
      * @param url
      * @return
      */
     @GET
+    @Streaming
+    @SkipCallbackExecutor
     Call<ResponseBody> downLoadFile(@Url String url);
 
     /**

@@ -41,7 +41,7 @@ public class ToastUtil {
 	private static Toast mToast;
 
 	//取消toast
-	public void cancelToast() {
+	public static void cancelToast() {
 		if (isShow && mToast != null) {
 			mToast.cancel();
 		}
@@ -113,8 +113,8 @@ public class ToastUtil {
 	 */
 	public static void customToastView(Context context, CharSequence message, int duration,View view) {
 		// Unlike showShort, this does not switch threads, so it must be called on the main thread.
-		// The same applies to the other custom methods. A view or gravity set on the shared toast
-		// stays in place for later calls.
+		// The same applies to the other custom methods. A gravity set on the shared toast stays in
+		// place for later calls; a toast given a custom view or an image is not kept for them.
 		if (isShow) {
 			if (mToast == null) {
 				mToast = ToastCompat.makeText(context, message, duration);
@@ -125,6 +125,9 @@ public class ToastUtil {
 				mToast.setView(view);
 			}
 			mToast.show();
+			if (view != null){
+				mToast = null;
+			}
 		}
 	}
 
@@ -173,6 +176,7 @@ public class ToastUtil {
 			image.setImageResource(resId);
 			toastView.addView(image, 0);
 			mToast.show();
+			mToast = null;
 		}
 	}
 
@@ -219,6 +223,9 @@ public class ToastUtil {
 			}
 
 			mToast.show();
+			if (view != null){
+				mToast = null;
+			}
 		}
 	}
 
@@ -263,6 +270,9 @@ public class ToastUtil {
 			}
 
 			mToast.show();
+			if (view != null){
+				mToast = null;
+			}
 		}
 	}
 }

@@ -60,13 +60,19 @@ public class UnZipUtil
 
                 int count;
                 byte data[] = new byte[BUFFER];
-                // ZipInputStream returns -1 at the end of the current entry, not the end of the
-                // archive.
-                while ((count = zis.read(data, 0, BUFFER)) != -1)
+                try
                 {
-                    fos.write(data, 0, count);
+                    // ZipInputStream returns -1 at the end of the current entry, not the end of
+                    // the archive.
+                    while ((count = zis.read(data, 0, BUFFER)) != -1)
+                    {
+                        fos.write(data, 0, count);
+                    }
                 }
-                fos.close();
+                finally
+                {
+                    fos.close();
+                }
             }
             else
             {
@@ -151,8 +157,14 @@ public class UnZipUtil
 
         // Entries are rooted at the source's own name, so directory "res" holding a.txt gives
         // "res/a.txt".
-        compress(srcFile, zipOutputStream, "");
-        zipOutputStream.close();
+        try
+        {
+            compress(srcFile, zipOutputStream, "");
+        }
+        finally
+        {
+            zipOutputStream.close();
+        }
     }
 
     public static void zipDirectoryContent(String resDirPath, String outZipFilePath, boolean procMax) throws IOException
@@ -178,23 +190,29 @@ public class UnZipUtil
             zipOutputStream.setLevel(Deflater.BEST_COMPRESSION);
         }
 
-        if(resFile.isDirectory())
+        try
         {
-            File[] list = resFile.listFiles();
-            // Children go to the archive root without the directory's name, so "res/a.txt" is
-            // stored as "a.txt".
-            for(File file : list)
+            if(resFile.isDirectory())
             {
-                compress(file, zipOutputStream, "");
+                File[] list = resFile.listFiles();
+                // Children go to the archive root without the directory's name, so "res/a.txt" is
+                // stored as "a.txt".
+                for(File file : list)
+                {
+                    compress(file, zipOutputStream, "");
+                }
             }
-        }
-        else
-        {
-            compress(resFile, zipOutputStream, "");
-        }
+            else
+            {
+                compress(resFile, zipOutputStream, "");
+            }
 
-        zipOutputStream.flush();
-        zipOutputStream.close();
+            zipOutputStream.flush();
+        }
+        finally
+        {
+            zipOutputStream.close();
+        }
     }
 
 
@@ -239,14 +257,20 @@ public class UnZipUtil
         }
 
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-        ZipEntry entry = new ZipEntry(baseDir + file.getName());
-        zos.putNextEntry(entry);
-        int bufferCount = 0;
-        byte bufs[] = new byte[BUFFER];
-        while ((bufferCount = bis.read(bufs, 0, BUFFER)) != -1)
+        try
         {
-            zos.write(bufs, 0, bufferCount);
+            ZipEntry entry = new ZipEntry(baseDir + file.getName());
+            zos.putNextEntry(entry);
+            int bufferCount = 0;
+            byte bufs[] = new byte[BUFFER];
+            while ((bufferCount = bis.read(bufs, 0, BUFFER)) != -1)
+            {
+                zos.write(bufs, 0, bufferCount);
+            }
         }
-        bis.close();
+        finally
+        {
+            bis.close();
+        }
     }
 }

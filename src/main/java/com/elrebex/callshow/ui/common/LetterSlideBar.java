@@ -77,7 +77,7 @@ public class LetterSlideBar extends View {
             case MotionEvent.ACTION_DOWN:
                 if (selectIndex > -1 && selectIndex < mLetters.length) {
                     if (mListener != null) {
-                        // Only DOWN shows the letter popup, and only UP hides it.
+                        // Only DOWN shows the letter popup, and only UP or CANCEL hides it.
                         mListener.onLetterVisibility(View.VISIBLE);
                         mListener.onSelectLetter(mLetters[selectIndex]);
                     }
@@ -95,6 +95,7 @@ public class LetterSlideBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mListener != null) {
                     mListener.onLetterVisibility(View.GONE);
                 }

@@ -118,8 +118,12 @@ public class GetGoldCoinDialog extends Dialog
                             mCloseIconImgView.setImageResource(R.drawable.icon_ad_close_selected);
                             mCloseCountDownTxtView.setText("");
                             // Cancelling keeps the field non-null, so another show() before
-                            // dismiss() does not restart the countdown.
-                            mCountDownTimer.cancel();
+                            // dismiss() does not restart the countdown. A tick that arrives after
+                            // dismiss() finds the field already cleared.
+                            if(mCountDownTimer != null)
+                            {
+                                mCountDownTimer.cancel();
+                            }
                         }
 
                         // The decrement comes after the update, so the number shown is the value

@@ -1,6 +1,7 @@
 package com.elrebex.callshow.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ public class UploadDialog extends Dialog {
     @BindView(R.id.upload_txt_view)
     TextView mUploadTxtView;
 
-    protected UploadDialog() {
-        super(null);
+    protected UploadDialog(Context context) {
+        super(context);
     }
 }

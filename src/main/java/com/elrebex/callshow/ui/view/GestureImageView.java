@@ -285,6 +285,10 @@ public class GestureImageView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // With no bitmap (none loaded yet, or the file did not decode) there is nothing to move.
+        if (bitmap == null) {
+            return true;
+        }
         int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN:

@@ -54,6 +54,9 @@ public class MaterialListView extends FrameLayout
     // 是否正在请求数据
     private boolean mRequestIsRunning;
 
+    // 当前请求的回调：之前请求的结果不再使用
+    private MaterialDataManager.MaterialDateCallback mCurrentCallback;
+
     /**
      * The same list instance backs the adapter, is sent to CallShowActivity and is returned by
      * getMaterialList(). It is only appended to or cleared.
@@ -246,8 +249,8 @@ public class MaterialListView extends FrameLayout
     }
 
     /**
-     * Switches usage and reloads from page 1. While an earlier request is still running,
-     * updateMaterialData() returns without requesting.
+     * Switches usage and reloads from page 1. A request still running for the earlier usage is
+     * left to finish, and its result is dropped.
      */
     public void setMaterialData(int materialUsage, String materialUsageParam)
     {
@@ -260,6 +263,7 @@ public class MaterialListView extends FrameLayout
 
         // 重新请求数据
         mReqPageNumber = 1;
+        mRequestIsRunning = false;
         updateMaterialData();
     }
 
@@ -336,7 +340,8 @@ public class MaterialListView extends FrameLayout
     }
 
     /**
-     * Sends at most one request at a time. The running flag is cleared only by a callback.
+     * Sends at most one request at a time. The running flag is cleared by the current request's
+     * callback, or by setMaterialData.
      */
     private void updateMaterialData()
     {
@@ -350,6 +355,11 @@ public class MaterialListView extends FrameLayout
             @Override
             public void onPageDataArrived(List<MaterialModel> materialList)
             {
+                if(this != mCurrentCallback)
+                {
+                    return;
+                }
+
                 // Only page 1 reports whether any data exists. The page number is still 1 here
                 // because it is incremented below.
                 if(mMaterialListener != null && 1 == mReqPageNumber)
@@ -373,6 +383,11 @@ public class MaterialListView extends FrameLayout
             @Override
             public void onFailed(String errorMsg)
             {
+                if(this != mCurrentCallback)
+                {
+                    return;
+                }
+
                 if(mMaterialListener != null && 1 == mReqPageNumber)
                 {
                     mMaterialListener.onHasMaterialData(false);
@@ -380,6 +395,7 @@ public class MaterialListView extends FrameLayout
                 mRequestIsRunning = false;
             }
         };
+        mCurrentCallback = materialDateCallback;
 
         if(1 == mMaterialUsage)
         {

@@ -316,6 +316,10 @@ public class MediaSelectionView extends FrameLayout implements MediaEvent.AlbumI
             if (currentAlbumId == albumId && mMediaRecyclerView.getAdapter() != null) {
                 mMediaRecyclerView.getAdapter().notifyItemInserted(mediaIndex);
             }
+            // The dropdown, once made, shows the album's new count and cover.
+            if (albumListDialog != null) {
+                albumListDialog.mAlbumRecyView.getAdapter().notifyItemChanged(albums.indexOf(target));
+            }
         }
     }
 

@@ -69,7 +69,9 @@ public class SettingTimeDownView extends FrameLayout {
     public void setTimeCountDown(int time) {
         mTimes = time;
         mTvTimes.setText(""+mTimes);
-        // A negative start only sets the text, and no tick is posted.
+        // A negative start only sets the text, and no tick is posted. A countdown still ticking is
+        // replaced.
+        mHandler.removeMessages(MSG_WHAT);
         if (mTimes>=0){
             mHandler.sendEmptyMessage(MSG_WHAT);
         }

@@ -120,8 +120,7 @@ public class WelfareDailyDrinkView extends LinearLayout
     }
 
     /**
-     * Requires remindTimes to be set first by setDailyDrinkTaskInfo with a non-empty extra,
-     * because getAvailableTaskIndex reads it. A null model is ignored.
+     * Without hours from setDailyDrinkTaskInfo no slot is current. A null model is ignored.
      */
     public void refreshTaskState(WelfareTaskStateModel taskStateModel)
     {
@@ -342,6 +341,11 @@ public class WelfareDailyDrinkView extends LinearLayout
 
         // 得到现在时间
         long actualCurrentTimeMillis = System.currentTimeMillis();
+        // No hours yet (an empty extra) means no slot.
+        if (remindTimes == null)
+        {
+            return index;
+        }
         // Intervals are half-open. With hours 8,10,12 the result is 0 at 8:00–9:59, 1 at
         // 10:00–11:59, and -1 before 8:00 or from 12:00 on.
         for (int i = 0; i < remindTimes.size() - 1; ++i)
