@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -195,6 +196,31 @@ public class CreateTest
         assertEquals(-30, info.translateX);
         assertEquals(0, info.translateY);
         assertEquals(1.0f, info.scale, 0.001f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatDoesNotDecodeTakesNoDrag() throws Exception
+    {
+        FakeMediaStore.add(1, "Camera", "a.png", "text", "image/png");
+        FakeMediaStore.add(1, "Camera", "b.png", "text", "image/png");
+        PhotoSelectionActivity selection = openPhotoSelection();
+        RecyclerView grid = selection.findViewById(R.id.rv_media);
+        idle(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
+        click(gridCell(grid, 0, R.id.iv_cover));
+        click(gridCell(grid, 1, R.id.iv_cover));
+        RecyclerView slots = selection.findViewById(R.id.recyclerView_handle);
+        idle(() -> slots.findViewHolderForAdapterPosition(0) != null);
+        click(slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgview_thumbnail));
+        Intent edit = shadowOf(selection).getNextStartedActivity();
+        SinglePhotoEditActivity editor = Robolectric.buildActivity(SinglePhotoEditActivity.class, edit).setup().get();
+        idle(() -> editor.findViewById(R.id.v_frame) != null && editor.findViewById(R.id.v_frame).getVisibility() == View.VISIBLE);
+
+        drag(editor.findViewById(R.id.ctrl_edit_image), -30, 25);
+        click(editor.findViewById(R.id.btn_ok));
+        assertTrue(editor.isFinishing());
+        shadowOf(selection).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals(0, TemplateManager.getInstance().getAssetEditInfo(0).translateX);
     }
 
     @Test

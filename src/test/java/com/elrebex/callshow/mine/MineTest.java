@@ -29,6 +29,7 @@ import com.elrebex.callshow.manager.CallShowManager;
 import com.elrebex.callshow.manager.ContactManager;
 import com.elrebex.callshow.response.BaseResponse;
 import com.elrebex.callshow.testing.TestServer;
+import com.elrebex.callshow.ui.dialog.UploadDialog;
 import com.elrebex.callshow.user.UserCache;
 import com.elrebex.callshow.util.PathUtil;
 import com.elrebex.callshow.util.UrlUtil;
@@ -267,6 +268,14 @@ public class MineTest {
 
         assertFalse(feedback.isFinishing());
         assertEquals(before, feedbackDirs().length);
+    }
+
+    @Test
+    public void anUploadDialogShowsOnTheFeedbackScreen() {
+        FeedbackActivity feedback = start(FeedbackActivity.class, openRow(R.id.rlayout_mine_feedback));
+        UploadDialog upload = new UploadDialog(feedback) { };
+        upload.show();
+        assertTrue(upload.isShowing());
     }
 
     @Test

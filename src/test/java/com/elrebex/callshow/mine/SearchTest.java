@@ -119,6 +119,28 @@ public class SearchTest {
     }
 
     @Test
+    public void aSecondSearchBeforeTheFirstAnswersShowsTheSecondWordsMaterials() {
+        SearchActivity search = openSearch().get();
+        typeAndSearch(search, "风景");
+        MaterialListView result = search.findViewById(R.id.ctrl_search_result_content);
+        TestServer.idleUntil(() -> !result.getMaterialList().isEmpty(), 10000);
+
+        // 第二次搜索时第一次的请求还没有回来
+        EditText edit = search.findViewById(R.id.et_search_edit);
+        edit.setText("萌宠");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        edit.setText("夜景");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.idleUntil(() -> !result.getMaterialList().isEmpty(), 10000);
+
+        List<Long> ids = new ArrayList<>();
+        for (MaterialModel model : result.getMaterialList()) {
+            ids.add(model.getMaterialID());
+        }
+        assertEquals(Arrays.asList(1009L), ids);
+    }
+
+    @Test
     public void aWordWithNoMatchShowsTheEmptyPrompt() {
         SearchActivity search = openSearch().get();
         typeAndSearch(search, "没有这个词");

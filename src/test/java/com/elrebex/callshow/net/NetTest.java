@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.MainActivity;
 import com.elrebex.callshow.api.Api;
+import com.elrebex.callshow.api.ApiDownloadListener;
 import com.elrebex.callshow.api.ApiListener;
 import com.elrebex.callshow.db.PreferenceHelper;
 import com.elrebex.callshow.model.MaterialModel;
@@ -23,10 +24,19 @@ import com.elrebex.callshow.response.MaterialResponse;
 import com.elrebex.callshow.testing.TestServer;
 import com.elrebex.callshow.user.UserCache;
 import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -175,6 +185,119 @@ public class NetTest
         collect(1001, collected);
         TestServer.idleUntil(() -> collected.get() != null, 10000);
         assertEquals(Integer.valueOf(1), collected.get().getData());
+    }
+
+    @Test
+    public void downloadWritesTheFileWhileItArrives() throws Exception
+    {
+        int half = 64 * 1024;
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer server = fileServer(exchange ->
+        {
+            exchange.sendResponseHeaders(200, 2 * half);
+            OutputStream body = exchange.getResponseBody();
+            body.write(new byte[half]);
+            body.flush();
+            await(rest);
+            body.write(new byte[half]);
+            body.close();
+        });
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download/a.mp4");
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        try
+        {
+            Api.getInstance().downloadFile(url(server), file.getPath()).subscribe(done::set);
+            // The first half is on disk while the server still holds back the second.
+            TestServer.idleUntil(() -> file.length() == half, 10000);
+            rest.countDown();
+            TestServer.idleUntil(() -> done.get() != null, 10000);
+            assertTrue(done.get());
+            assertEquals(2 * half, file.length());
+        }
+        finally
+        {
+            rest.countDown();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadCancelledInFlightOrRefusedEndsWithErrorAndEnd() throws Exception
+    {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = fileServer(exchange ->
+        {
+            await(answer);
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download/b.mp4").getPath();
+        List<String> hooks = new ArrayList<>();
+        try
+        {
+            ApiDownloadListener waiting = hooks(path, hooks);
+            Api.getInstance().downloadFile(url(server), waiting);
+            assertFalse(waiting.isCancel());
+            waiting.cancel();
+            assertTrue(waiting.isCancel());
+            TestServer.idleUntil(() -> hooks.contains("end"), 10000);
+            assertEquals(Arrays.asList("error", "end"), hooks);
+        }
+        finally
+        {
+            answer.countDown();
+            server.stop(0);
+        }
+
+        // No connection: the server is gone.
+        hooks.clear();
+        Api.getInstance().downloadFile(url(server), hooks(path, hooks));
+        TestServer.idleUntil(() -> hooks.contains("end"), 10000);
+        assertEquals(Arrays.asList("error", "end"), hooks);
+    }
+
+    private static HttpServer fileServer(HttpHandler handler) throws IOException
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/file", handler);
+        server.start();
+        return server;
+    }
+
+    private static String url(HttpServer server)
+    {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/file";
+    }
+
+    private static void await(CountDownLatch latch)
+    {
+        try
+        {
+            latch.await(20, TimeUnit.SECONDS);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A download listener that notes its error and end hooks (on the main thread) into hooks. */
+    private static ApiDownloadListener hooks(String path, List<String> hooks)
+    {
+        return new ApiDownloadListener(path)
+        {
+            @Override
+            public void error(String errMsg)
+            {
+                hooks.add("error");
+            }
+
+            @Override
+            public void end()
+            {
+                hooks.add("end");
+            }
+        };
     }
 
     /** Collects the material through the app's Api; the server's answer goes into answer. */

@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,9 +22,11 @@ import com.elrebex.callshow.activity.CmGameListActivity;
 import com.elrebex.callshow.activity.WebViewActivity;
 import com.elrebex.callshow.fragment.WelfareFragment;
 import com.elrebex.callshow.manager.WelfareManager;
+import com.elrebex.callshow.model.WelfareTaskInfoModel;
 import com.elrebex.callshow.model.UserInfo;
 import com.elrebex.callshow.service.AlarmReceiver;
 import com.elrebex.callshow.testing.TestServer;
+import com.elrebex.callshow.ui.view.WelfareDailyDrinkView;
 import com.elrebex.callshow.user.UserCache;
 import com.cmcm.cmgame.GameView;
 import com.google.gson.JsonObject;
@@ -47,6 +50,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -163,6 +167,36 @@ public class WelfareTest {
         TestServer.idleUntil(() -> "10".equals(text(R.id.txt_gold_coin)) && !find(R.id.btn_signin).isEnabled(), 10000);
         assertFalse(dialog.isShowing());
         assertEquals("签到可领20金币", text(R.id.txt_desc));
+    }
+
+    @Test
+    public void coinDialogBackedOutOfDuringItsCountdown() throws Exception {
+        startWelfare();
+        Dialog dialog = signInAndGetDialog();
+
+        // the countdown's timer thread posts its next tick while the user backs out
+        Thread.sleep(1500);
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void drinkTaskWithoutHoursStillListsItsCoins() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WelfareDailyDrinkView view = new WelfareDailyDrinkView(host);
+        // vertical, as the welfare card style lays it out
+        view.setOrientation(LinearLayout.VERTICAL);
+        host.setContentView(view);
+        WelfareTaskInfoModel task = new WelfareTaskInfoModel();
+        task.extra = "";
+        task.coinObject = Arrays.asList(task.new CoinBean(), task.new CoinBean());
+        view.setDailyDrinkTaskInfo(task);
+        shadowOf(Looper.getMainLooper()).idle();
+        // with no slot hours no slot is current: both coins are drawn as later ones
+        RecyclerView coins = view.findViewById(R.id.rv_coin_list);
+        assertEquals(2, coins.getChildCount());
+        assertFalse(coins.getChildAt(0).isEnabled());
     }
 
     @Test
