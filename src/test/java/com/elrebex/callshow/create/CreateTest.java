@@ -54,7 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -199,9 +199,10 @@ public class CreateTest
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoThatDoesNotDecodeTakesNoDrag() throws Exception
     {
+        // A file that is no image decodes to no bitmap, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         FakeMediaStore.add(1, "Camera", "a.png", "text", "image/png");
         FakeMediaStore.add(1, "Camera", "b.png", "text", "image/png");
         PhotoSelectionActivity selection = openPhotoSelection();
