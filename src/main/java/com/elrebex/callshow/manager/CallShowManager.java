@@ -362,7 +362,7 @@ public class CallShowManager {
                         @Override
                         public void call(Boolean aBoolean) {
                             if (aBoolean) {
-                                setAudioAndRecordInfo();
+                                setAudioAndRecordInfo(model);
                             }
                             // 1 means success and 0 means failure. The Boolean returned below is
                             // always true, so only this progress value carries the outcome.
@@ -391,7 +391,7 @@ public class CallShowManager {
 
         }
 
-        private void setAudioAndRecordInfo() {
+        private void setAudioAndRecordInfo(MaterialModel model) {
             //设置音频
             if (option == SET_OPTION_VIDEO_AND_AUDIO) {
                 // Splits on either slash or backslash to get the file name, e.g. "x/y/12.mp3"
@@ -409,9 +409,9 @@ public class CallShowManager {
 
             //记录设定信息
             if (target == SET_TARGET_ALL) {
-                setAllPublishMaterialID(mShowMaterial.getMaterialID());
+                setAllPublishMaterialID(model.getMaterialID());
             } else if (SET_TARGET_SPECIAL == target && contactList != null) {
-                setSpecialPublishInfo(mShowMaterial.getMaterialID(), contactList);
+                setSpecialPublishInfo(model.getMaterialID(), contactList);
             }
         }
     }
@@ -547,6 +547,7 @@ public class CallShowManager {
 
         // 没有找到音轨，退出
         if (!isFindAudio) {
+            mediaExtractor.release();
             return;
         }
 
@@ -587,6 +588,7 @@ public class CallShowManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaExtractor.release();
         }
     }
 

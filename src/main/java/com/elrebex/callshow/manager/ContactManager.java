@@ -169,9 +169,13 @@ public class ContactManager{
                                     }
                                 }
                             }
+                            phoneCursor.close();
                         }
                     }
                 }
+            }
+            if (contactCursor != null) {
+                contactCursor.close();
             }
             return infoList;
         }
@@ -254,6 +258,7 @@ public class ContactManager{
                                     }
                                 }
                             }
+                            phoneCursor.close();
                         }
                     }
 
@@ -264,6 +269,9 @@ public class ContactManager{
                         break;
                     }
                 }
+            }
+            if (contactCursor != null) {
+                contactCursor.close();
             }
 
             // 如果以上没有找到联系人名字

@@ -541,35 +541,35 @@ public class FixTaskManager {
     }
 
     // 启动任务对应的设置页面
-    private void startTaskIntent(Task task)
+    private void startTaskIntent(final Task task)
     {
-        try {
-            final Intent intent = task.getIntent();
-            // NEW_TASK is needed because the activity is started from the application context.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // 延迟1秒启动任务页面
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
+        // 延迟1秒启动任务页面
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Intent intent = task.getIntent();
+                    // NEW_TASK is needed because the activity is started from the application context.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     BaseApplication.getDefaultApplication().startActivity(intent);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // 为了防止处理失败后，后续所有任务都不能处理，这里做下处理
+                    // 不管有没有处理成功，都提前更新当前的进度
+                    // 打印异常后，重置服务的修复处理。
+                    mFixService.resetFix();
+                    // On a failed launch, the task's actions are counted as done so the percentage can
+                    // still reach the total. The task is marked failed and the next one starts.
+                    mAutoFixProgress += task.getActionCount();
+                    onAutoFixInProgress(task, TaskState.eFailure);
+
+                    // 重新调用 step
+                    mAutoFixTaskIndex++;
+                    autoFixTaskProc();
                 }
-            }, 1 * 1000);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-            // 为了防止处理失败后，后续所有任务都不能处理，这里做下处理
-            // 不管有没有处理成功，都提前更新当前的进度
-            // 打印异常后，重置服务的修复处理。
-            mFixService.resetFix();
-            // On a failed launch, the task's actions are counted as done so the percentage can
-            // still reach the total. The task is marked failed and the next one starts.
-            mAutoFixProgress += task.getActionCount();
-            onAutoFixInProgress(task, TaskState.eFailure);
-
-            // 重新调用 step
-            mAutoFixTaskIndex++;
-            autoFixTaskProc();
-        }
+            }
+        }, 1 * 1000);
     }
 
     private void onAutoFixInProgress(Task task, TaskState state)

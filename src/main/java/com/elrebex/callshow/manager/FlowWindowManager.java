@@ -99,8 +99,10 @@ public class FlowWindowManager {
         WindowManager windowManager = mWindowManager;
 
         // If the view is already attached, return without adding it again. The progress reset and
-        // close-button hiding above still apply, but no new 40 s timer is posted.
+        // close-button hiding above still apply, and the 40 s timer is posted again.
         if (mFixTaskProgressView.getParent() != null || mFixTaskProgressView.getWindowToken() != null) {
+            mFixTaskProgressHandler.removeCallbacks(mFixTaskProgressRunnable);
+            mFixTaskProgressHandler.postDelayed(mFixTaskProgressRunnable, 40000);
             return true;
         }
 
@@ -197,9 +199,10 @@ public class FlowWindowManager {
             }
         } catch (BadTokenException e) {
             e.printStackTrace();
+            return false;
         }
 
-        // Only BadTokenException is caught, and true is returned even when it occurs. Any other
+        // Only BadTokenException is caught, and false is returned when it occurs. Any other
         // exception from addView reaches the caller.
         return true;
     }

@@ -216,8 +216,8 @@ public class MaterialDataManager {
     }
 
     /**
-     * Delivers every local material as one page and always returns true. If the root path is empty
-     * or is not a directory, an empty list is delivered.
+     * Delivers every local material as one page and always returns true. If the root path is empty,
+     * is not a directory or cannot be listed, an empty list is delivered.
      */
     public boolean getLocalDatas(MaterialDateCallback callback) {
         //直接本地读取数据放到一页中
@@ -230,7 +230,9 @@ public class MaterialDataManager {
                 MaterialModel materialModel = null;
                 MaterialModel publishToAllContacts = null;
                 File[] files = container.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                // listFiles gives null when the folder cannot be listed, e.g. without the storage
+                // permission; then the page is empty.
+                for (int i = 0; files != null && i < files.length; i++) {
                     materialModel = materialByLocalFile(files[i]);
                     if (materialModel != null) {
                         // A material that is both specially published and the global one takes
@@ -270,8 +272,8 @@ public class MaterialDataManager {
         MaterialModel materialModel = null;
         if (localMaterialFile.isDirectory()) {
             File[] array = localMaterialFile.listFiles();
-            // An empty folder yields null.
-            if (array.length > 0) {
+            // An empty or unlistable folder yields null.
+            if (array != null && array.length > 0) {
                 materialModel = new MaterialModel();
                 long materialId;
                 try {
@@ -332,9 +334,9 @@ public class MaterialDataManager {
                 content.pageDataList.add(datas);
                 content.hasNextPage = response.getPageInfo().isHasNextPage();
             } else {
-                // A page that is already stored is extended with the new items rather than
-                // replaced.
-                content.pageDataList.get(pageNumber - 1).addAll(datas);
+                // A page that is already stored, e.g. asked for twice before the first answer,
+                // is replaced by the new items so it never holds them twice.
+                content.pageDataList.set(pageNumber - 1, datas);
             }
             if (callback != null) {
                 // The callback receives only this response's items, not the merged page.

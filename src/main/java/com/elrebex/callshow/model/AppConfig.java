@@ -1,5 +1,7 @@
 package com.elrebex.callshow.model;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder. Every switch except ringswitch is kept as a string, so callers compare text,
  * not booleans. adcfg stays null until it is assigned.
@@ -12,7 +14,7 @@ public class AppConfig implements IModel
     public boolean ringswitch; //铃声入口开关
     
     public AdCfg adcfg;
-    public static class AdCfg
+    public static class AdCfg implements Serializable
     {
         public String appid; //穿山甲广告id
         public String ad_splash;// 穿山甲开屏广告

@@ -64,6 +64,12 @@ public class PhoneCallManager {
 
     private MediaRecorder mRecorder = null;
 
+    /**
+     * The one lock that wakeUpAndUnlock disables; it is re-enabled when the ringing or the last
+     * call ends.
+     */
+    private KeyguardManager.KeyguardLock mKeyguardLock = null;
+
     private PhoneCallManager() {
         mCallContentList = new ArrayList<>();
         mAllCallIDList = new ArrayList<>();
@@ -236,6 +242,10 @@ public class PhoneCallManager {
             mAllCallIDList.remove(callContent.callID);
         }
 
+        if (mCallContentList != null && mCallContentList.isEmpty()) {
+            reenableKeyguard();
+        }
+
         if (mCallActivity != null && mCallContentList != null) {
             if (mCallContentList.isEmpty()) {
                 mCallActivity.finish();
@@ -293,6 +303,7 @@ public class PhoneCallManager {
 
         Log.i(TAG, "onCallRingoff");
         FlowWindowManager.getInstance().removePhoneRingingFlowWindow();
+        reenableKeyguard();
     }
 
     public void onCallAnswer(Context context) {
@@ -302,6 +313,7 @@ public class PhoneCallManager {
 
         Log.i(TAG, "onCallAnswer");
         FlowWindowManager.getInstance().removePhoneRingingFlowWindow();
+        reenableKeyguard();
     }
 
     /**
@@ -380,8 +392,9 @@ public class PhoneCallManager {
 
     /**
      * MediaRecorder needs the source, then the format, then the encoder, in that order. A recorder
-     * created earlier is reused, and only the output file is set again from callID. Errors from
-     * prepare or start are only logged.
+     * created earlier is reused, and only the output file is set again from callID. Errors are
+     * only logged; one that is already recording keeps on, and one whose prepare failed is
+     * released so the next start makes a new one.
      */
     public void startCallRecord(String callID) {
         if (mRecorder == null) {
@@ -393,14 +406,16 @@ public class PhoneCallManager {
 
         if (mRecorder != null) {
             String recordFile = PathUtil.getCallRecordFile(callID);
-            mRecorder.setOutputFile(recordFile);
             try {
+                mRecorder.setOutputFile(recordFile);
                 mRecorder.prepare();
                 mRecorder.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }
@@ -416,12 +431,8 @@ public class PhoneCallManager {
                 mRecorder.stop();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                mRecorder = null;
-                mRecorder = new MediaRecorder();
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                mRecorder = null;
-                mRecorder = new MediaRecorder();
             }
 
             mRecorder.release();
@@ -494,17 +505,19 @@ public class PhoneCallManager {
     }
 
     /**
-     * Dismisses the keyguard and lights the screen. ACQUIRE_CAUSES_WAKEUP turns the screen on at
-     * acquire, so the lock is released right away.
+     * Dismisses the keyguard until the ringing or the last call ends, and lights the screen.
+     * ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire, so the lock is released right away.
      */
     public void wakeUpAndUnlock(){
         Context context = BaseApplication.getDefaultApplication().getApplicationContext();
         //解锁
         KeyguardManager km= (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         //键锁盘管理器
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+        if (mKeyguardLock == null) {
+            mKeyguardLock = km.newKeyguardLock("unLock");
+        }
         //解锁
-        kl.disableKeyguard();
+        mKeyguardLock.disableKeyguard();
         //获取电源管理器对象
         PowerManager pm=(PowerManager) context.getSystemService(Context.POWER_SERVICE);
         //获取PowerManager.WakeLock对象,后面的参数|表示同时传入两个值,最后的是LogCat里用的Tag
@@ -513,6 +526,15 @@ public class PhoneCallManager {
         mWakelock.acquire();
         //释放
         mWakelock.release();
+    }
+
+    /**
+     * 恢复锁屏: undoes wakeUpAndUnlock's disableKeyguard.
+     */
+    private void reenableKeyguard() {
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
     }
 
 
@@ -547,7 +569,8 @@ public class PhoneCallManager {
                     // The number is the handle's scheme-specific part. For example, "tel:5551234"
                     // gives "5551234".
                     Uri handle = callEntry.getDetails().getHandle();
-                    String number = handle.getSchemeSpecificPart();
+                    // A conference call has no handle, so its number stays "".
+                    String number = handle != null ? handle.getSchemeSpecificPart() : "";
                     callNumber = number;
                 }
             }

@@ -28,7 +28,7 @@ public class PhoneCallSwitchView_ViewBinding implements Unbinder {
     View view;
     target.mSwitchNameTxtView = Utils.findRequiredViewAsType(source, R.id.txt_phonecall_switch_name, "field 'mSwitchNameTxtView'", TextView.class);
     target.mSwitchNumberTxtView = Utils.findRequiredViewAsType(source, R.id.txt_phonecall_switch_number, "field 'mSwitchNumberTxtView'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.txt_phonecall_switch_function, "method 'onSwitchClick'");
+    view = Utils.findRequiredView(source, R.id.flayout_phonecall_switch_container, "method 'onSwitchClick'");
     // Kept so unbind() can detach the listener from this same view.
     view7f080256 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

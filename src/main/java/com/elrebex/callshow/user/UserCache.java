@@ -19,7 +19,7 @@ import rx.Subscription;
 public class UserCache
 {
 	//单例
-	private static UserCache mInstance;
+	private static volatile UserCache mInstance;
 
 	//缓存
 	private ACache mCache;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -46,7 +47,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
@@ -62,8 +65,10 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +93,7 @@ public class PhoneCallTest {
         ReflectionHelpers.setStaticField(com.elrebex.callshow.phonecall.PhoneStateReceiver.class, "mCurrentCallState", TelephonyManager.EXTRA_STATE_IDLE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+        DeviceMediaRecorder.nothingRecorded = false;
     }
 
     @Test
@@ -220,6 +226,101 @@ public class PhoneCallTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void theKeyguardComesBackWhenTheRingingEndsOrIsAnswered() throws IOException {
+        writeVideo(1002);
+        CallShowManager.getInstance().setAllPublishMaterialID(1002);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, OTHER_NUMBER);
+        assertFalse(keyguardEnabled());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(keyguardEnabled());
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, OTHER_NUMBER);
+        assertFalse(keyguardEnabled());
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        assertTrue(keyguardEnabled());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
+    @Test
+    public void lookingUpTheCallersNameClosesEveryPhoneCursor() throws IOException {
+        writeVideo(1002);
+        CallShowManager.getInstance().setAllPublishMaterialID(1002);
+        FakeContacts.phoneCursors.clear();
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, CONTACT_NUMBER);
+        TextView name = overlay().findViewById(R.id.txt_call_name);
+        TestServer.idleUntil(() -> "张三".contentEquals(name.getText()), 10000);
+        assertEquals(1, FakeContacts.phoneCursors.size());
+        assertTrue(FakeContacts.phoneCursors.get(0).isClosed());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
+    @Test
+    @Config(shadows = NoWallpaperManager.class)
+    public void aCallWithoutANumberStillOpensTheCallScreenAndItsEndLocksAgain() {
+        shadowOf((KeyguardManager) mApp.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        // a conference call has no handle
+        Call call = newCall("conference-1", null, new ArrayList<>());
+        PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
+        service.onCallAdded(call);
+
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(PhoneCallActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<PhoneCallActivity> controller = Robolectric.buildActivity(PhoneCallActivity.class, started).setup();
+        assertFalse(keyguardEnabled());
+
+        service.onCallRemoved(call);
+        assertTrue(controller.get().isFinishing());
+        assertTrue(keyguardEnabled());
+    }
+
+    @Test
+    @Config(shadows = NoWallpaperManager.class)
+    public void aTapOnTheOtherCallsBarSwitchesToIt() {
+        shadowOf((KeyguardManager) mApp.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        List<String> telecom = new ArrayList<>();
+        Call first = newCall("call-1", Uri.parse("tel:" + CONTACT_NUMBER), telecom);
+        Call second = newCall("call-2", Uri.parse("tel:" + OTHER_NUMBER), telecom);
+        PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
+        service.onCallAdded(first);
+        service.onCallAdded(second);
+        // the latest start comes first: the screen of the second call
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        PhoneCallActivity activity = Robolectric.buildActivity(PhoneCallActivity.class, started).setup().get();
+        View bar = activity.findViewById(R.id.ctrl_phonecall_switch);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        click(bar.findViewById(R.id.flayout_phonecall_switch_container));
+        // the first call is taken off hold, the second put on hold
+        assertEquals(java.util.Arrays.asList("unholdCall", "holdCall"), telecom);
+    }
+
+    @Test
+    @Config(shadows = DeviceMediaRecorder.class)
+    public void recordAskedForTwiceKeepsTheRunningRecording() {
+        PhoneCallManager manager = PhoneCallManager.getInstance();
+        manager.startCallRecord(CONTACT_NUMBER);
+        MediaRecorder recorder = ReflectionHelpers.getField(manager, "mRecorder");
+        manager.startCallRecord(CONTACT_NUMBER);
+        assertSame(recorder, ReflectionHelpers.getField(manager, "mRecorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, ((ShadowMediaRecorder) Shadow.extract(recorder)).getState());
+        manager.stopCallRecord();
+    }
+
+    @Test
+    @Config(shadows = DeviceMediaRecorder.class)
+    public void aFailedStopRightAfterTheStartStillReleasesTheRecorder() {
+        PhoneCallManager manager = PhoneCallManager.getInstance();
+        manager.startCallRecord(CONTACT_NUMBER);
+        MediaRecorder recorder = ReflectionHelpers.getField(manager, "mRecorder");
+        DeviceMediaRecorder.nothingRecorded = true;
+        manager.stopCallRecord();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(recorder)).getState());
+        assertNull(ReflectionHelpers.getField(manager, "mRecorder"));
+    }
+
     /** Telecom's answer and end, counted. */
     @Implements(TelecomManager.class)
     public static class RecordingTelecomManager extends ShadowTelecomManager {
@@ -252,8 +353,37 @@ public class PhoneCallTest {
         }
     }
 
+    /**
+     * A device's recorder: no new output file while it records, and a stop with nothing recorded
+     * yet (right after the start) fails.
+     */
+    @Implements(MediaRecorder.class)
+    public static class DeviceMediaRecorder extends ShadowMediaRecorder {
+        static boolean nothingRecorded;
+
+        @Implementation
+        @Override
+        protected void setOutputFile(String path) {
+            if (getState() == STATE_RECORDING) {
+                throw new IllegalStateException();
+            }
+            super.setOutputFile(path);
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (nothingRecorded) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
+    }
+
     /** Contacts with one person, 张三, whose number is stored with spaces. */
     public static class FakeContacts extends ReadOnlyProvider {
+        static final List<Cursor> phoneCursors = new ArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -261,9 +391,37 @@ public class PhoneCallTest {
                 cursor.addRow(new Object[]{"张三", 1, "lookup-1"});
             } else if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) && "lookup-1".equals(selectionArgs[0])) {
                 cursor.addRow(new Object[]{"138 0013 8000"});
+                phoneCursors.add(cursor);
             }
             return cursor;
         }
+    }
+
+    /** A call that Telecom hands the service, ringing; its adapter calls are noted in telecom. */
+    private Call newCall(String id, Uri handle, List<String> telecom) {
+        IInCallAdapter adapter = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
+                new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> {
+                    telecom.add(method.getName());
+                    return null;
+                });
+        Call call = ReflectionHelpers.callConstructor(Call.class,
+                ClassParameter.from(android.telecom.Phone.class, null),
+                ClassParameter.from(String.class, id),
+                ClassParameter.from(InCallAdapter.class, new InCallAdapter(adapter)),
+                ClassParameter.from(String.class, mApp.getPackageName()),
+                ClassParameter.from(int.class, 28));
+        shadowOf(call).setDetails(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
+                .setId(id).setState(Call.STATE_RINGING).setHandle(handle)
+                .setChildCallIds(Collections.emptyList()).setConferenceableCallIds(Collections.emptyList())
+                .createParcelableCall()));
+        shadowOf(call).setState(Call.STATE_RINGING);
+        return call;
+    }
+
+    /** Whether the keyguard is on, as a fresh lock sees it. */
+    private boolean keyguardEnabled() {
+        KeyguardManager keyguard = (KeyguardManager) mApp.getSystemService(Context.KEYGUARD_SERVICE);
+        return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled();
     }
 
     private void phoneState(String state, String number) {

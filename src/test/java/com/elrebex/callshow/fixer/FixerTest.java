@@ -86,7 +86,7 @@ public class FixerTest {
     }
 
     /** A settings screen that answers the intent, as the rom has one. */
-    private void addSettingsPage(String action, boolean packageData) {
+    private Intent addSettingsPage(String action, boolean packageData) {
         Intent intent = new Intent(action);
         if (packageData) {
             intent.setData(Uri.parse("package:" + app.getPackageName()));
@@ -96,6 +96,7 @@ public class FixerTest {
         info.activityInfo.packageName = "com.android.settings";
         info.activityInfo.name = "com.android.settings.SubSettings";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+        return intent;
     }
 
     private static List<String> ids(List<Task> tasks) {
@@ -268,6 +269,39 @@ public class FixerTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         assertTrue(setCallPage.isFinishing());
+    }
+
+    @Test
+    public void aTaskWhosePageIsGoneWhenItsTurnComesFailsAndTheAutoFixEnds() throws Exception {
+        Intent overlay = addSettingsPage(OVERLAY, true);
+        ProtectConf.getInstance().init();
+        // the settings app loses that page before the task opens it
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(overlay, "com.android.settings");
+        shadowOf(app).checkActivities(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/.manager.FixTaskService");
+        service = Robolectric.buildService(FixTaskService.class).create();
+
+        SmartFixActivity activity = Robolectric.buildActivity(SmartFixActivity.class).setup().get();
+        activity.findViewById(R.id.btn_smart_fix_auto).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        idleUntil(() -> !FlowWindowManager.getInstance().isFixTaskProgressShow());
+        assertEquals(FixTaskManager.TaskState.eFailure, content("FLOAT_WIN").fixState);
+    }
+
+    @Test
+    public void theGuideMadeAgainWhileShownOffersItsCloseButtonAfter40s() {
+        FlowWindowManager windows = FlowWindowManager.getInstance();
+        android.view.View close = windows.getFixTaskProgressView().findViewById(R.id.imgv_fix_task_progress_close);
+        windows.createFixTaskProgressFlowWindow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(android.view.View.VISIBLE, close.getVisibility());
+
+        windows.createFixTaskProgressFlowWindow();
+        assertEquals(android.view.View.GONE, close.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(android.view.View.VISIBLE, close.getVisibility());
+        windows.removeFixTaskProgressFlowWindow();
     }
 
     @Test

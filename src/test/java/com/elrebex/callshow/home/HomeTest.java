@@ -31,6 +31,7 @@ import com.elrebex.callshow.fragment.CallShowFragment;
 import com.elrebex.callshow.fragment.HomeFragment;
 import com.elrebex.callshow.fragment.HomeRecommendFragment;
 import com.elrebex.callshow.manager.CallShowManager;
+import com.elrebex.callshow.manager.MaterialDataManager;
 import com.elrebex.callshow.model.MaterialModel;
 import com.elrebex.callshow.testing.TestServer;
 import com.elrebex.callshow.ui.common.FixedTextureVideoView;
@@ -261,6 +262,34 @@ public class HomeTest
         click(error.findViewById(R.id.btn_network_error_refresh));
         assertEquals(View.GONE, error.getVisibility());
         idle(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aPageAskedForTwiceBeforeItArrivesIsCachedOnce()
+    {
+        MaterialDataManager manager = new MaterialDataManager();
+        List<List<MaterialModel>> arrived = new ArrayList<>();
+        MaterialDataManager.MaterialDateCallback callback = new MaterialDataManager.MaterialDateCallback()
+        {
+            @Override
+            public void onPageDataArrived(List<MaterialModel> pageData)
+            {
+                arrived.add(pageData);
+            }
+
+            @Override
+            public void onFailed(String message)
+            {
+            }
+        };
+        // e.g. two quick scrolls to the end of the "搞笑" list
+        manager.getCategoryDatas(3, 1, callback);
+        manager.getCategoryDatas(3, 1, callback);
+        idle(() -> arrived.size() == 2);
+
+        manager.getCategoryDatas(3, 1, callback);
+        assertEquals(3, arrived.size());
+        assertEquals(MaterialDataManager.NUMBER_PER_PAGE, arrived.get(2).size());
     }
 
     // ---- helpers ----

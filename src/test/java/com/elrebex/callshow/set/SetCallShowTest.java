@@ -201,6 +201,37 @@ public class SetCallShowTest {
     }
 
     @Test
+    public void readingTheContactsClosesEachContactsPhoneCursor() {
+        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+        FakeContacts.phoneCursors.clear();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ShadowActivity.IntentForResult permissionRequest = shadowOf(contacts).getNextStartedActivityForResult();
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(contacts).receiveResult(permissionRequest.intent, Activity.RESULT_OK, null);
+
+        RecyclerView list = contacts.findViewById(R.id.recyv_contact_content);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 10000);
+        assertEquals(3, FakeContacts.phoneCursors.size());
+        for (Cursor cursor : FakeContacts.phoneCursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void anotherMaterialShownWhileSettingLeavesTheSetOneRecorded() {
+        CallShowActivity activity = openCallShow(material(1008)).get();
+        Button setButton = activity.findViewById(R.id.btn_callshow_set_show);
+        click(setButton);
+        click(latestPopup().getContentView().findViewById(R.id.btn_setshow_board_confirm));
+        // while the download runs, the viewer records the next material as the one on show
+        CallShowManager.getInstance().setShowMaterial(material(1009));
+
+        TestServer.idleUntil(() -> mApp.getString(R.string.callshow_default).equals(setButton.getText().toString()), 20000);
+        assertEquals(1008, CallShowManager.getInstance().getAllPublishMaterialID());
+        assertEquals(1008, PreferenceHelper.getLong(PREF_ALL, -1));
+    }
+
+    @Test
     public void modifyTheChosenContactsThenStopUsingIt() {
         CallShowManager.getInstance().setSpecialPublishInfo(1003, new ArrayList<>(Arrays.asList(ZHANG, LI)));
         CallShowActivity activity = openCallShow(material(1003)).get();
@@ -403,6 +434,7 @@ public class SetCallShowTest {
      * ContactManager asks for them.
      */
     public static class FakeContacts extends ReadOnlyProvider {
+        static final java.util.List<Cursor> phoneCursors = new ArrayList<>();
         private static final String[][] ROWS = {
                 {"张三", "z1", "138 0000 0001"},
                 {"Bob", "b1", "13900000003"},
@@ -426,6 +458,9 @@ public class SetCallShowTest {
                             : row[2];
                 }
                 cursor.addRow(values);
+            }
+            if (phones) {
+                phoneCursors.add(cursor);
             }
             return cursor;
         }

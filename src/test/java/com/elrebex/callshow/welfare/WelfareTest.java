@@ -21,6 +21,7 @@ import com.elrebex.callshow.activity.CmGameListActivity;
 import com.elrebex.callshow.activity.WebViewActivity;
 import com.elrebex.callshow.fragment.WelfareFragment;
 import com.elrebex.callshow.manager.WelfareManager;
+import com.elrebex.callshow.model.AppConfig;
 import com.elrebex.callshow.model.UserInfo;
 import com.elrebex.callshow.service.AlarmReceiver;
 import com.elrebex.callshow.testing.TestServer;
@@ -131,6 +132,17 @@ public class WelfareTest {
         assertTrue(dialog.getWindow().isFloating());
         assertEquals("恭喜获得10金币", ((TextView) dialog.findViewById(R.id.tv_available_coin_count)).getText().toString());
         return dialog;
+    }
+
+    @Test
+    public void theAppConfigWithItsAdConfigSerializes() throws Exception {
+        AppConfig config = new AppConfig();
+        config.adcfg = new AppConfig.AdCfg();
+        config.adcfg.ad_fls_reward_video = "fls_reward_video";
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(bytes).writeObject(config);
+        AppConfig back = (AppConfig) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("fls_reward_video", back.adcfg.ad_fls_reward_video);
     }
 
     @Test
