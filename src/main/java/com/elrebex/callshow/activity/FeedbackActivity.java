@@ -58,6 +58,7 @@ import okhttp3.ResponseBody;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -86,6 +87,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
      * Created on the first submit and reused by later submits.
      */
     private LoadingDialog mFeedbackLoadingDialog = null;
+    private Subscription mFeedbackSubscription = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +172,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         // e.g. a.png and b.jpg become dynamicFolder + "0.png" and dynamicFolder + "1.jpg".
         final int[] fileNum = {0};
         // 图片压缩
-        Observable.from(photoPathList)
+        mFeedbackSubscription = Observable.from(photoPathList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(sourcePath -> {
@@ -182,25 +184,31 @@ public class FeedbackActivity extends BaseFragmentActivity {
                     File file = new File(sourcePath);
                     return file.exists();
                 })
-                .flatMap(sourcePath -> Observable.create(objectEmitter -> {
-                    String destPath;
-                    // Only a lowercase ".png" suffix keeps the PNG name; every other source,
-                    // including ".PNG", gets a ".jpg" destination name.
-                    if (sourcePath.endsWith(".png")) {
-                        destPath = dynamicFolder + fileNum[0] + ".png";
-                    } else {
-                        destPath = dynamicFolder + fileNum[0] + ".jpg";
-                    }
-                    fileNum[0]++;
-                    ImageUtil.compressImageFileToPath(sourcePath, destPath, 1080);
-                    objectEmitter.onNext(destPath);
-                    objectEmitter.onCompleted();
-                }, Emitter.BackpressureMode.NONE)
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread()))
+                .flatMap(sourcePath -> {
+                    // Numbered here, where the paths arrive one by one on the main thread; the
+                    // compressions below run in parallel on io threads.
+                    int num = fileNum[0]++;
+                    return Observable.create(objectEmitter -> {
+                        String destPath;
+                        // Only a lowercase ".png" suffix keeps the PNG name; every other source,
+                        // including ".PNG", gets a ".jpg" destination name.
+                        if (sourcePath.endsWith(".png")) {
+                            destPath = dynamicFolder + num + ".png";
+                        } else {
+                            destPath = dynamicFolder + num + ".jpg";
+                        }
+                        ImageUtil.compressImageFileToPath(sourcePath, destPath, 1080);
+                        objectEmitter.onNext(destPath);
+                        objectEmitter.onCompleted();
+                    }, Emitter.BackpressureMode.NONE)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .toList()
+                // Zipping runs off the main thread.
+                .observeOn(Schedulers.io())
                 .map(photoList -> {
                     // toList emits an empty list when no photo passed the filter. In that case
                     // null is passed on as the zip path.
@@ -216,6 +224,8 @@ public class FeedbackActivity extends BaseFragmentActivity {
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                                 e.printStackTrace();
+                                // Goes to onError, so a broken zip is not uploaded.
+                                throw new RuntimeException(ex);
                             }
                         }
                         return dynamicZipPath;
@@ -256,6 +266,18 @@ public class FeedbackActivity extends BaseFragmentActivity {
                         FeedbackActivity.this.finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An upload still running ends with the screen, and its dialog is closed.
+        if (mFeedbackSubscription != null) {
+            mFeedbackSubscription.unsubscribe();
+        }
+        if (null != mFeedbackLoadingDialog && mFeedbackLoadingDialog.isShowing()) {
+            mFeedbackLoadingDialog.dismiss();
+        }
     }
 
     @OnClick(R.id.imgv_feedback_back)

@@ -135,6 +135,17 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Pages restored by the pager skip createFragment, so the fields are taken here as well.
+        if (fragment instanceof HomeFragment) {
+            mHomeFragment = (HomeFragment) fragment;
+        } else if (fragment instanceof MineFragment) {
+            mMineFragment = (MineFragment) fragment;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // 如果首页要处理返回键
         if (mHomeFragment != null && mHomeFragment.handleBackPressed()) {
@@ -150,12 +161,12 @@ public class MainActivity extends BaseFragmentActivity {
         mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
     }
 
-    @OnClick(R.id.llayout_main_home)
+    @OnClick(R.id.llayout_main_bottom_home)
     public void onHomeTabClick() {
         selectBottomTab(BOTTOM_TAB_INDEX_HOME);
     }
 
-    @OnClick(R.id.llayout_main_mine)
+    @OnClick(R.id.llayout_main_bottom_mine)
     public void onMineTabClick() {
         selectBottomTab(BOTTOM_TAB_INDEX_MINE);
     }

@@ -123,10 +123,11 @@ public class SearchActivity extends BaseFragmentActivity {
     }
 
     private void showResultFragment(String word) {
+        // Hidden first, while the box still has the focus that the hide needs.
+        this.showSoftInputKeyboard(false);
         // Clearing focus here means the next tap on the box fires the focus listener and brings
         // the suggestions back.
         this.mSearchEdit.clearFocus();
-        this.showSoftInputKeyboard(false);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // On first creation the keyword goes in as an argument. After that the existing fragment

@@ -42,6 +42,13 @@ public abstract class BaseFragment extends Fragment {
         return mContentView;
     }
 
+    @Override
+    public void onDestroy() {
+        // Subscriptions added through addSubscribe end with the fragment.
+        deatch();
+        super.onDestroy();
+    }
+
     /**
      * Subclass hooks run before super.onActivityCreated and after onCreateView has set
      * mContentView, so initView can bind views against mContentView.

@@ -329,6 +329,10 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
             mCompleteAnimation.stop();
             mCompleteAnimation = null;
         }
+        // Share requests still running end with the page.
+        if (mSharePresenter != null) {
+            mSharePresenter.destroy();
+        }
     }
 
     @Override

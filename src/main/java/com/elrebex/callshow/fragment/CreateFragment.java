@@ -2,6 +2,7 @@ package com.elrebex.callshow.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -109,6 +110,22 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
                     }
                     return bellFragment;
                 }
+            }
+
+            @Override
+            public @NonNull Object instantiateItem(@NonNull ViewGroup container, int position)
+            {
+                // Pages restored by the fragment manager skip getItem, so the fields are taken here.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0)
+                {
+                    classifyFragment = (CreateClassifyFragment) fragment;
+                }
+                else
+                {
+                    bellFragment = (HomeBellFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override

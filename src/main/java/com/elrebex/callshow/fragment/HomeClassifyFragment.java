@@ -132,7 +132,7 @@ public class HomeClassifyFragment extends Fragment {
         // Created once per fragment instance, so a recreated view reuses the same adapter.
         if (mPagerAdapter == null) {
             // Only the current page reaches RESUMED; the other pages are held at STARTED.
-            mPagerAdapter = new FragmentPagerAdapter(getFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 @Override
                 public Fragment getItem(int position) {
                     // FragmentPagerAdapter calls getItem only when the page is not already in the

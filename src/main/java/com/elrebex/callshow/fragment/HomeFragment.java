@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -231,7 +232,7 @@ public class HomeFragment extends BaseFragment implements CommonPagerTabStrip.On
     //更新主界面数据
     public void updateHomeContent()
     {
-        Api.getInstance().getCategoryList().subscribe(new ApiListener<BaseResponse<List<CategoryModel>>>()
+        addSubscribe(Api.getInstance().getCategoryList().subscribe(new ApiListener<BaseResponse<List<CategoryModel>>>()
         {
 
             @Override
@@ -291,7 +292,7 @@ public class HomeFragment extends BaseFragment implements CommonPagerTabStrip.On
             {
                 super.onError(e);
             }
-        });
+        }));
     }
 
     //Home界面返回键监听
@@ -344,6 +345,26 @@ public class HomeFragment extends BaseFragment implements CommonPagerTabStrip.On
                         mBellFragment = HomeBellFragment.createInstance();
                     }
                     fragment = mBellFragment;
+                }
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position)
+            {
+                // Pages restored by the fragment manager skip getItem, so the fields are taken here.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (0 == position)
+                {
+                    mRecommendFragment = (HomeRecommendFragment) fragment;
+                }
+                else if (1 == position)
+                {
+                    mClassifyFragment = (HomeClassifyFragment) fragment;
+                }
+                else
+                {
+                    mBellFragment = (HomeBellFragment) fragment;
                 }
                 return fragment;
             }

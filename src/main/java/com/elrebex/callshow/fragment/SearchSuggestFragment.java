@@ -128,8 +128,9 @@ public class SearchSuggestFragment extends BaseFragment implements SearchSuggest
     }
 
     private void updateHistoryCache() {
-        // The cache is written on a new thread, as a list of texts in the current display order.
-        Observable.just(mHistoryList).observeOn(Schedulers.newThread()).subscribe(new Action1<List<SearchHistoryModel>>() {
+        // The cache is written on a new thread, as a list of texts in the current display order,
+        // from a copy that later changes on the main thread don't touch.
+        Observable.just(new ArrayList<>(mHistoryList)).observeOn(Schedulers.newThread()).subscribe(new Action1<List<SearchHistoryModel>>() {
             @Override
             public void call(List<SearchHistoryModel> searchHistoryModels) {
                 HistoryInfo historyInfo = UserCache.getInstance().getHistoryInfo();

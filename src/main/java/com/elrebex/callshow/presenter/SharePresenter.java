@@ -313,8 +313,8 @@ public class SharePresenter extends BasePresenter implements UMShareListener {
 
     private void shareDouyinImpl(MaterialModel materialModel, String shareVideoUrl) {
         final String shareFile = PathUtil.getMaterialShareFile(materialModel.getMaterialID());
-        // This chain is not passed to addSubscribe, so destroy() does not cancel it.
-        Observable.just(shareVideoUrl)
+        // Passed to addSubscribe, so destroy() cancels it.
+        addSubscribe(Observable.just(shareVideoUrl)
                 .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(String url) {
@@ -352,7 +352,7 @@ public class SharePresenter extends BasePresenter implements UMShareListener {
                             }
                         }, 1000);
                     }
-                });
+                }));
     }
 
     private void shareVideoToDouyin(String videoPath) {

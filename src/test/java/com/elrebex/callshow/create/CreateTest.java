@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -122,6 +123,18 @@ public class CreateTest
         shadowOf(cm).setActiveNetworkInfo(connected);
         click(error.findViewById(R.id.btn_network_error_refresh));
         assertEquals(View.GONE, error.getVisibility());
+        idle(() -> host.findViewById(R.id.tab_layout) != null && ((TabLayout) host.findViewById(R.id.tab_layout)).getTabCount() == 6);
+    }
+
+    @Test
+    public void createFragmentRecreatedStillGetsItsCategories()
+    {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, CreateFragment.newInstance()).commitNow();
+        idle(() -> controller.get().findViewById(R.id.tab_layout) != null);
+        // A configuration change: the pager takes its pages back from the saved state.
+        controller.recreate();
+        AppCompatActivity host = controller.get();
         idle(() -> host.findViewById(R.id.tab_layout) != null && ((TabLayout) host.findViewById(R.id.tab_layout)).getTabCount() == 6);
     }
 

@@ -28,6 +28,8 @@ import com.elrebex.callshow.activity.CallShowActivity;
 import com.elrebex.callshow.activity.MainActivity;
 import com.elrebex.callshow.db.PreferenceHelper;
 import com.elrebex.callshow.fragment.CallShowFragment;
+import com.elrebex.callshow.fragment.ClassifyPageFragment;
+import com.elrebex.callshow.fragment.HomeClassifyFragment;
 import com.elrebex.callshow.fragment.HomeFragment;
 import com.elrebex.callshow.fragment.HomeRecommendFragment;
 import com.elrebex.callshow.manager.CallShowManager;
@@ -54,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -261,6 +264,57 @@ public class HomeTest
         click(error.findViewById(R.id.btn_network_error_refresh));
         assertEquals(View.GONE, error.getVisibility());
         idle(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void classifyAndBellPagesStillServeAfterTheScreenIsRecreated()
+    {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(() -> controller.get().findViewById(R.id.webv_home_bell_content) != null);
+        // A configuration change: the pagers take their pages back from the saved state.
+        controller.recreate();
+        MainActivity activity = controller.get();
+        ViewGroup strip = activity.findViewById(R.id.ctrl_home_tabstrip);
+        click(strip.getChildAt(1));
+        TabLayout tabs = activity.findViewById(R.id.tablayout_home_classify_tab);
+        idle(() -> tabs.getTabCount() == 4);
+
+        click(strip.getChildAt(2));
+        ShadowWebView shadowWeb = shadowOf((WebView) activity.findViewById(R.id.webv_home_bell_content));
+        shadowWeb.pushEntryToHistory(UrlUtil.getBellUrl());
+        shadowWeb.pushEntryToHistory(UrlUtil.getBellUrl() + "#list");
+        activity.onBackPressed();
+        assertEquals(1, shadowWeb.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void categoryPagesBelongToTheClassifyPage()
+    {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(((ViewGroup) activity.findViewById(R.id.ctrl_home_tabstrip)).getChildAt(1));
+        HomeFragment home = find(activity.getSupportFragmentManager(), HomeFragment.class);
+        HomeClassifyFragment classify = find(home.getChildFragmentManager(), HomeClassifyFragment.class);
+        idle(() -> find(classify.getChildFragmentManager(), ClassifyPageFragment.class) != null);
+        assertEquals(null, find(home.getChildFragmentManager(), ClassifyPageFragment.class));
+    }
+
+    @Test
+    public void categoriesArrivingAfterTheUserLeftAreDropped()
+    {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(cm).setActiveNetworkInfo(connected);
+
+        // The refresh asks for the categories, and the user leaves before they arrive.
+        assertTrue(controller.get().findViewById(R.id.btn_network_error_refresh).performClick());
+        controller.pause().stop().destroy();
+        long settle = System.currentTimeMillis() + 1000;
+        idle(() -> System.currentTimeMillis() > settle);
+        assertEquals(null, ShadowToast.getLatestToast());
     }
 
     // ---- helpers ----

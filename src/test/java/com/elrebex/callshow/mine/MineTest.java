@@ -248,8 +248,48 @@ public class MineTest {
             }
         }
         Collections.sort(entries);
-        // the two photos are compressed in parallel, so either may be numbered first
-        assertTrue(entries.toString(), entries.equals(Arrays.asList("0.png", "1.jpg")) || entries.equals(Arrays.asList("0.jpg", "1.png")));
+        // the two photos are compressed in parallel, but numbered in the order picked
+        assertEquals(Arrays.asList("0.png", "1.jpg"), entries);
+    }
+
+    @Test
+    public void feedbackKeepsEachOfNinePhotosUnderItsOwnNumber() throws IOException {
+        FeedbackActivity feedback = start(FeedbackActivity.class, openRow(R.id.rlayout_mine_feedback));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(((RecyclerView) feedback.findViewById(R.id.recyv_feedback_photo)).getChildAt(0));
+        Intent picker = shadowOf(feedback).getNextStartedActivityForResult().intent;
+
+        // png and jpg by turns, so each name shows which photo it holds
+        ClipData clip = null;
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            String name = i + (i % 2 == 0 ? ".png" : ".jpg");
+            Uri uri = Uri.fromFile(photo("p" + name, i % 2 == 0 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG));
+            if (clip == null) {
+                clip = ClipData.newRawUri("", uri);
+            } else {
+                clip.addItem(new ClipData.Item(uri));
+            }
+            expected.add(name);
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        fill(feedback, "来电时视频没有声音，请帮忙看看", "13800138000");
+        click(feedback.findViewById(R.id.txt_feedback_submission));
+        TestServer.idleUntil(feedback::isFinishing, 15000);
+
+        File dir = Collections.max(Arrays.asList(feedbackDirs()));
+        List<String> entries = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(dir.listFiles((d, name) -> name.endsWith(".zip"))[0])) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                entries.add(entry.getName());
+            }
+        }
+        Collections.sort(entries);
+        assertEquals(expected, entries);
     }
 
     @Test
