@@ -184,22 +184,7 @@ public class PhoneCallTest {
         writeVideo(1002);
         CallShowManager.getInstance().setAllPublishMaterialID(1002);
         List<String> telecom = new ArrayList<>();
-        IInCallAdapter adapter = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
-                new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> {
-                    telecom.add(method.getName());
-                    return null;
-                });
-        Call call = ReflectionHelpers.callConstructor(Call.class,
-                ClassParameter.from(android.telecom.Phone.class, null),
-                ClassParameter.from(String.class, "call-1"),
-                ClassParameter.from(InCallAdapter.class, new InCallAdapter(adapter)),
-                ClassParameter.from(String.class, mApp.getPackageName()),
-                ClassParameter.from(int.class, 28));
-        shadowOf(call).setDetails(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
-                .setId("call-1").setState(Call.STATE_RINGING).setHandle(Uri.parse("tel:" + CONTACT_NUMBER))
-                .setChildCallIds(Collections.emptyList()).setConferenceableCallIds(Collections.emptyList())
-                .createParcelableCall()));
-        shadowOf(call).setState(Call.STATE_RINGING);
+        Call call = newCall("call-1", Uri.parse("tel:" + CONTACT_NUMBER), telecom);
 
         // the phone rings while locked (Robolectric's keyguard takes no null callback when unlocked)
         shadowOf((KeyguardManager) mApp.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
