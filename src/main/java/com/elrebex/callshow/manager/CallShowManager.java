@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -401,7 +402,7 @@ public class CallShowManager {
                 // A failure to set the ringtone is only logged. The assignment below is still
                 // recorded.
                 try {
-                    PhoneUtil.setPhoneRing(BaseApplication.getDefaultApplication().getApplicationContext(), 1, audioPath, audioFileName);
+                    PhoneUtil.setPhoneRing(BaseApplication.getDefaultApplication().getApplicationContext(), RingtoneManager.TYPE_RINGTONE, audioPath, audioFileName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

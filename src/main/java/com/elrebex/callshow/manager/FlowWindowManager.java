@@ -235,7 +235,7 @@ public class FlowWindowManager {
             if (!mIsAddPhoneCallFloat) {
                 // Below API 23 mPhoneCallFloatView is never created (see initPhoneCallFloat), so
                 // this method has already returned false before reaching here.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mWindowManager.addView(mPhoneCallFloatView.getContentView(), mPhoneCallFloatParams);
                 }
                 mIsAddPhoneCallFloat = true;
@@ -255,7 +255,7 @@ public class FlowWindowManager {
 
         try {
             if (mIsAddPhoneCallFloat) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mWindowManager.removeView(mPhoneCallFloatView.getContentView());
                 }
                 mIsAddPhoneCallFloat = false;
@@ -384,7 +384,7 @@ public class FlowWindowManager {
                     | LayoutParams.FLAG_NOT_FOCUSABLE;
 
             //安卓P,适配凹凸屏
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mFixTaskProgressParams.layoutInDisplayCutoutMode =
                         LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -394,7 +394,7 @@ public class FlowWindowManager {
             mFixTaskProgressParams.gravity = Gravity.LEFT | Gravity.TOP;
 
             //此接口>17
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mFixTaskProgressParams.x = 0;
                 mFixTaskProgressParams.y = 0;
                 Display display = mWindowManager.getDefaultDisplay();
@@ -455,7 +455,7 @@ public class FlowWindowManager {
 
 
             //安卓P,适配凹凸屏
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mPhoneRingingParams.layoutInDisplayCutoutMode =
                         LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -507,7 +507,7 @@ public class FlowWindowManager {
 
         // The float view is created only on API 23+, which makes every phone-call-float method
         // return false on older versions.
-        if (mPhoneCallFloatView == null && Build.VERSION.SDK_INT >= 23) {
+        if (mPhoneCallFloatView == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPhoneCallFloatView = new PhoneCallFloatView(BaseApplication.getDefaultApplication().getApplicationContext());
         }
 

@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elrebex.callshow.Const;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.BaseFragmentActivity;
 import com.elrebex.callshow.manager.ContactManager;
@@ -205,7 +206,7 @@ public class PhoneCallActivity extends BaseFragmentActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 录音权限请求结果
-        if (1005 == requestCode) {
+        if (Const.REQUEST_CODE_RECORD_PERMISSION == requestCode) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 boolean bChecked = mPhoneFunctionView.isRecordSelected();
                 mPhoneFunctionView.setRecordSelected(!bChecked);
@@ -352,7 +353,7 @@ public class PhoneCallActivity extends BaseFragmentActivity
             // 没有录音权限时先请求权限
             if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)) {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.RECORD_AUDIO},
-                        1005);
+                        Const.REQUEST_CODE_RECORD_PERMISSION);
             } else {
                 mPhoneFunctionView.setRecordSelected(bEnable);
                 if (bEnable) {
