@@ -96,8 +96,6 @@ public class FlowWindowManager {
         mFixTaskProgressView.updateView(0);
         mFixTaskProgressView.setCloseViewVisibility(false);
 
-        WindowManager windowManager = mWindowManager;
-
         // If the view is already attached, return without adding it again. The progress reset and
         // close-button hiding above still apply, and the 40 s timer is posted again.
         if (mFixTaskProgressView.getParent() != null || mFixTaskProgressView.getWindowToken() != null) {
@@ -109,13 +107,13 @@ public class FlowWindowManager {
         try {
             // Clears any stale attachment before addView. WindowManager throws when the view is
             // not attached, which is the usual case here, so the exception is swallowed.
-            windowManager.removeViewImmediate(mFixTaskProgressView);
+            mWindowManager.removeViewImmediate(mFixTaskProgressView);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            windowManager.addView(mFixTaskProgressView, mFixTaskProgressParams);
+            mWindowManager.addView(mFixTaskProgressView, mFixTaskProgressParams);
             mIsAddFixTaskProgress = true;
 
             mFixTaskProgressRunnable = new Runnable() {
@@ -147,11 +145,9 @@ public class FlowWindowManager {
             return false;
         }
 
-        WindowManager windowManager = mWindowManager;
-
         try {
             if (mFixTaskProgressView.getParent() != null) {
-                windowManager.removeView(mFixTaskProgressView);
+                mWindowManager.removeView(mFixTaskProgressView);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -288,8 +288,7 @@ public class PhoneCallActivity extends BaseFragmentActivity
             mPhoneNumber = callContent.callNumber;
             setPhoneCallName(callContent);
             setPhoneCallAttribute(callContent);
-            int nState = callContent.callEntry.getState();
-            switchCallState(mCurrentCallID, nState);
+            switchCallState(mCurrentCallID, callContent.callEntry.getState());
         }
     }
 

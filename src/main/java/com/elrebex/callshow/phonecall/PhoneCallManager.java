@@ -500,8 +500,7 @@ public class PhoneCallManager {
             materialId = CallShowManager.getInstance().getAllPublishMaterialID();
         }
 
-        String mediafile = PathUtil.getMaterialVideoFile(materialId);
-        return mediafile;
+        return PathUtil.getMaterialVideoFile(materialId);
     }
 
     /**
@@ -570,8 +569,7 @@ public class PhoneCallManager {
                     // gives "5551234".
                     Uri handle = callEntry.getDetails().getHandle();
                     // A conference call has no handle, so its number stays "".
-                    String number = handle != null ? handle.getSchemeSpecificPart() : "";
-                    callNumber = number;
+                    callNumber = handle != null ? handle.getSchemeSpecificPart() : "";
                 }
             }
             callName = "";
