@@ -36,7 +36,7 @@ public class PhoneCallFloatView extends FrameLayout {
         super(context);
 
         mContentView = LayoutInflater.from(context).inflate(R.layout.view_phonecall_float, PhoneCallFloatView.this);
-        mFloatInfoTxtView = (TextView) findViewById(R.id.txt_phonecall_float_info);
+        mFloatInfoTxtView = findViewById(R.id.txt_phonecall_float_info);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         // 点击回到通话界面
