@@ -141,8 +141,8 @@ public class PhoneCallManager {
     }
 
     /**
-     * Adds durationTime to every call that has reached STATE_ACTIVE. callStartTime is a flag, not
-     * a timestamp. For example, with two active calls and durationTime 1, each call gains 1.
+     * Adds durationTime to every call that has reached STATE_ACTIVE. For example, with two active
+     * calls and durationTime 1, each call gains 1.
      */
     public void addCallDurating(int durationTime) {
         if (mCallContentList == null) {
@@ -150,7 +150,7 @@ public class PhoneCallManager {
         }
 
         for (PhoneCallContent content : mCallContentList) {
-            if (content.callStartTime) {
+            if (content.callStarted) {
                 content.callDuration += durationTime;
             }
         }
@@ -270,7 +270,7 @@ public class PhoneCallManager {
         // Only STATE_ACTIVE marks a call as started, so dialing and ringing time is not counted by
         // addCallDurating.
         if (Call.STATE_ACTIVE == state) {
-            callContent.callStartTime = true;
+            callContent.callStarted = true;
         }
 
         if (mCallActivity != null) {
@@ -552,7 +552,7 @@ public class PhoneCallManager {
         public String callCity;
         public String callSp;
 
-        public boolean callStartTime;
+        public boolean callStarted;
         public int callDuration;
 
         public String callDialNumber;
@@ -578,7 +578,7 @@ public class PhoneCallManager {
             callCity = "";
             callSp = "";
 
-            callStartTime = false;
+            callStarted = false;
             callDuration = 0;
 
             callDialNumber = "";
