@@ -224,7 +224,7 @@ public class PhoneCallActivity extends BaseFragmentActivity
      */
     protected void onTimerProc() {
         // 增加计时时间
-        PhoneCallManager.getInstance().addCallDurating(1);
+        PhoneCallManager.getInstance().addCallDuration(1);
 
         // 更新电话时间
         PhoneCallManager.PhoneCallContent callContent = PhoneCallManager.getInstance().getCallContentByID(mCurrentCallID);

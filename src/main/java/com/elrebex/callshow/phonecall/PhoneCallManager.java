@@ -144,7 +144,7 @@ public class PhoneCallManager {
      * Adds durationTime to every call that has reached STATE_ACTIVE. For example, with two active
      * calls and durationTime 1, each call gains 1.
      */
-    public void addCallDurating(int durationTime) {
+    public void addCallDuration(int durationTime) {
         if (mCallContentList == null) {
             return;
         }
@@ -268,7 +268,7 @@ public class PhoneCallManager {
         }
 
         // Only STATE_ACTIVE marks a call as started, so dialing and ringing time is not counted by
-        // addCallDurating.
+        // addCallDuration.
         if (Call.STATE_ACTIVE == state) {
             callContent.callStarted = true;
         }
