@@ -265,13 +265,13 @@ public class PhoneCallActivity extends BaseFragmentActivity
             if (mAllCallIDList.size() > 1) {
                 mPhoneCallSwitchView.setVisibility(View.VISIBLE);
                 // 找到除当前通信ID以外的另外一个ID
-                String currentId = "";
+                String otherCallId = "";
                 for (String callId : mAllCallIDList) {
                     if (!mCurrentCallID.equals(callId)) {
-                        currentId = callId;
+                        otherCallId = callId;
                     }
                 }
-                mPhoneCallSwitchView.setSwitchCallID(currentId);
+                mPhoneCallSwitchView.setSwitchCallID(otherCallId);
             } else {
                 mPhoneCallSwitchView.setVisibility(View.GONE);
             }
