@@ -520,11 +520,11 @@ public class PhoneCallManager {
         //获取电源管理器对象
         PowerManager pm=(PowerManager) context.getSystemService(Context.POWER_SERVICE);
         //获取PowerManager.WakeLock对象,后面的参数|表示同时传入两个值,最后的是LogCat里用的Tag
-        PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, context.getPackageName() + "PhoneCallManager");
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, context.getPackageName() + "PhoneCallManager");
         //点亮屏幕
-        mWakelock.acquire();
+        wakeLock.acquire();
         //释放
-        mWakelock.release();
+        wakeLock.release();
     }
 
     /**
