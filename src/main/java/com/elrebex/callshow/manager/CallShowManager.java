@@ -378,7 +378,7 @@ public class CallShowManager {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
 
-            Log.i("333333", "onProgressUpdate: " + values[0]);
+            Log.i(TAG, "onProgressUpdate: " + values[0]);
             if (listener != null) {
                 // The listener gets mShowMaterial, which is then cleared. A new setShowMaterial is
                 // needed before the next setAsCallShow.
