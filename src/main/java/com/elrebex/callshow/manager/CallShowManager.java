@@ -382,7 +382,7 @@ public class CallShowManager {
             if (listener != null) {
                 // The listener gets mShowMaterial, which is then cleared. A new setShowMaterial is
                 // needed before the next setAsCallShow.
-                listener.onSetResponse(mShowMaterial, (1 == values[0] ? true : false), "");
+                listener.onSetResponse(mShowMaterial, 1 == values[0], "");
             }
             mShowMaterial = null;
         }
