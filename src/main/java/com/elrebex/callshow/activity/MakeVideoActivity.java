@@ -54,7 +54,7 @@ import java.util.UUID;
  * Shows progress of a make task submitted on creation, then plays the result, while listing
  * recommended materials from the default category below.
  */
-public class MakeVideoActivity extends BaseFragmentActivity implements TemplateManager.MakeTaskListener, MaterialDataManager.MaterialDateCallback {
+public class MakeVideoActivity extends BaseFragmentActivity implements TemplateManager.MakeTaskListener, MaterialDataManager.MaterialDataCallback {
     @BindView(R.id.pb_make_progress)
     ProgressBar mMakeProgressBar = null;
     @BindView(R.id.txt_make_progress)
@@ -195,7 +195,7 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
     // 缓存的素材即已下载到本地的素材
     private List<MaterialModel> getCachedMaterials() {
         final List<MaterialModel> cachedMaterials = new ArrayList<>();
-        MaterialDataManager.getInstance().getLocalDatas(new MaterialDataManager.MaterialDateCallback() {
+        MaterialDataManager.getInstance().getLocalDatas(new MaterialDataManager.MaterialDataCallback() {
             @Override
             public void onPageDataArrived(List<MaterialModel> pageData) {
                 cachedMaterials.addAll(pageData);

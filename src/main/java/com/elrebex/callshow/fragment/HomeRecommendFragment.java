@@ -83,7 +83,7 @@ public class HomeRecommendFragment extends Fragment
     {
         // The ID is stored before the request, so the callback uses the ID of the latest call.
         mRecommendID = recommendID;
-        MaterialDataManager.getInstance().getCategoryDatas(mRecommendID, 1, new MaterialDataManager.MaterialDateCallback()
+        MaterialDataManager.getInstance().getCategoryDatas(mRecommendID, 1, new MaterialDataManager.MaterialDataCallback()
         {
             @Override
             public void onPageDataArrived(List<MaterialModel> datas)

@@ -66,7 +66,7 @@ public class MaterialDataManager {
         boolean hasNextPage = false;
     }
 
-    public interface MaterialDateCallback {
+    public interface MaterialDataCallback {
         void onPageDataArrived(List<MaterialModel> pageData);
 
         void onFailed(String message);
@@ -81,7 +81,7 @@ public class MaterialDataManager {
      * request finishes. For example, with 2 pages cached, page 2 is served from memory and page 3
      * goes to the network.
      */
-    public boolean getCategoryDatas(long categoryId, int pageNumber, MaterialDateCallback callback) {
+    public boolean getCategoryDatas(long categoryId, int pageNumber, MaterialDataCallback callback) {
         //如果PageNumber不对，不走请求逻辑
         if (pageNumber < 1) {
             return false;
@@ -133,7 +133,7 @@ public class MaterialDataManager {
      * Cached per exact search text until clearSearchDatas is called. Return value and callback
      * timing follow getCategoryDatas.
      */
-    public boolean getSearchDatas(String key, int pageNumber, MaterialDateCallback callback) {
+    public boolean getSearchDatas(String key, int pageNumber, MaterialDataCallback callback) {
         //如果PageNumber不对，不走请求逻辑
         if (pageNumber < 1) {
             return false;
@@ -176,7 +176,7 @@ public class MaterialDataManager {
      * A single fixed key holds the collect list, so only one collect list is cached at a time.
      * Drop it with clearCollectDatas.
      */
-    public boolean getCollectDatas(int pageNumber, MaterialDateCallback callback) {
+    public boolean getCollectDatas(int pageNumber, MaterialDataCallback callback) {
         //如果PageNumber不对，不走请求逻辑
         if (pageNumber < 1) {
             return false;
@@ -219,7 +219,7 @@ public class MaterialDataManager {
      * Delivers every local material as one page and always returns true. If the root path is empty,
      * is not a directory or cannot be listed, an empty list is delivered.
      */
-    public boolean getLocalDatas(MaterialDateCallback callback) {
+    public boolean getLocalDatas(MaterialDataCallback callback) {
         //直接本地读取数据放到一页中
         List<MaterialModel> pageDatas = new ArrayList<>();
         String materialRootPath = PathUtil.getMaterialRoot();
@@ -319,7 +319,7 @@ public class MaterialDataManager {
      * the next index, so page 3 arriving with only one page stored would be kept at index 1.
      */
     private void handleMaterialResponse(MaterialResponse<MaterialModel> response, Map<String, MaterialContent> map, String key
-            , int pageNumber, MaterialDateCallback callback) {
+            , int pageNumber, MaterialDataCallback callback) {
         if (response != null && response.isSucceed()) {
             MaterialContent content = null;
             if (!map.containsKey(key)) {

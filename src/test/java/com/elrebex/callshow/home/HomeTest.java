@@ -272,7 +272,7 @@ public class HomeTest
     {
         MaterialDataManager manager = new MaterialDataManager();
         List<List<MaterialModel>> arrived = new ArrayList<>();
-        MaterialDataManager.MaterialDateCallback callback = new MaterialDataManager.MaterialDateCallback()
+        MaterialDataManager.MaterialDataCallback callback = new MaterialDataManager.MaterialDataCallback()
         {
             @Override
             public void onPageDataArrived(List<MaterialModel> pageData)

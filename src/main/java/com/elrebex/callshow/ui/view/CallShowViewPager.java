@@ -182,7 +182,7 @@ public class CallShowViewPager extends FrameLayout
             return;
         }
 
-        final MaterialDataManager.MaterialDateCallback callback = new MaterialDataManager.MaterialDateCallback()
+        final MaterialDataManager.MaterialDataCallback callback = new MaterialDataManager.MaterialDataCallback()
         {
             @Override
             public void onPageDataArrived(List<MaterialModel> materialList)

@@ -55,7 +55,7 @@ public class MaterialListView extends FrameLayout
     private boolean mRequestIsRunning;
 
     // 当前请求的回调：之前请求的结果不再使用
-    private MaterialDataManager.MaterialDateCallback mCurrentCallback;
+    private MaterialDataManager.MaterialDataCallback mCurrentCallback;
 
     /**
      * The same list instance backs the adapter, is sent to CallShowActivity and is returned by
@@ -350,7 +350,7 @@ public class MaterialListView extends FrameLayout
             return;
         }
 
-        MaterialDataManager.MaterialDateCallback materialDateCallback = new MaterialDataManager.MaterialDateCallback()
+        MaterialDataManager.MaterialDataCallback materialDateCallback = new MaterialDataManager.MaterialDataCallback()
         {
             @Override
             public void onPageDataArrived(List<MaterialModel> materialList)
