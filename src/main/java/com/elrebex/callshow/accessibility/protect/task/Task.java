@@ -559,7 +559,7 @@ public class Task implements Serializable
 			action.scroll!=null && mScrollerNode!=null)
 		{
 			// 首次查找时即使滚动失败也再找一次
-			if(mScrollerNode.performAction(4096) || retry)
+			if(mScrollerNode.performAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) || retry)
 			{
 				Log.e(TAG, "scroller list and findNode again ······");
 				try {
