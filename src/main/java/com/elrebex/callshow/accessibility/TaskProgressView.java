@@ -240,10 +240,10 @@ public class TaskProgressView extends LinearLayout {
                 }
             });
 
-            TextView textView = (TextView) view.findViewById(R.id.task_name);
+            TextView textView = view.findViewById(R.id.task_name);
             textView.setText(mTasks.get(position).getTaskName());
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.task_status);
+            ImageView imageView = view.findViewById(R.id.task_status);
 
             switch (status) {
                 case Success:
