@@ -52,9 +52,9 @@ public class TaskConf implements Serializable {
             if (jsonObject.has("clean_task"))
                 taskConf.clean_task = NodeUtil.resolveAsTask(jsonObject.getJSONObject("clean_task"));
             if (jsonObject.has("action"))
-                taskConf.action = ResolveAsActionList(jsonObject.getJSONArray("action"));
+                taskConf.action = resolveAsActionList(jsonObject.getJSONArray("action"));
             if (jsonObject.has("task"))
-                taskConf.task = ResolveAsTaskList(jsonObject.getJSONArray("task"));
+                taskConf.task = resolveAsTaskList(jsonObject.getJSONArray("task"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -80,14 +80,14 @@ public class TaskConf implements Serializable {
             if (jsonObject.has("clean_task"))
                 taskConf.clean_task = NodeUtil.resolveAsTask(jsonObject.getJSONObject("clean_task"));
             if (jsonObject.has("action"))
-                taskConf.action = ResolveAsActionList(jsonObject.getJSONArray("action"));
+                taskConf.action = resolveAsActionList(jsonObject.getJSONArray("action"));
             if (jsonObject.has("task"))
-                taskConf.task = ResolveAsTaskList(jsonObject.getJSONArray("task"));
+                taskConf.task = resolveAsTaskList(jsonObject.getJSONArray("task"));
 
 
             JSONObject jsonObject2 = new JSONObject(jsonStr2);
             if (jsonObject2.has("task")) {
-                List<Task> t = ResolveAsTaskList(jsonObject2.getJSONArray("task"));
+                List<Task> t = resolveAsTaskList(jsonObject2.getJSONArray("task"));
                 // Holds base index to replacement task. If two overriding tasks match the same
                 // index, the later one in the second file wins.
                 Map<Integer, Task> modify_index = new HashMap<>();
@@ -119,7 +119,7 @@ public class TaskConf implements Serializable {
                 }
             }
             if (jsonObject2.has("action")) {
-                Map<String, Action> actions = ResolveAsActionList(jsonObject2.getJSONArray("action"));
+                Map<String, Action> actions = resolveAsActionList(jsonObject2.getJSONArray("action"));
                 if (taskConf.action == null)
                     taskConf.action = new HashMap<>();
                 for (Map.Entry<String, Action> entry : actions.entrySet()) {
@@ -170,7 +170,7 @@ public class TaskConf implements Serializable {
      * A malformed entry is skipped on its own. If two entries share an id, the later one replaces
      * the earlier.
      */
-    private static HashMap<String, Action> ResolveAsActionList(JSONArray action) {
+    private static HashMap<String, Action> resolveAsActionList(JSONArray action) {
         HashMap<String, Action> actions = new HashMap<>();
         for (int i = 0; i < action.length(); i++) {
             try {
@@ -186,7 +186,7 @@ public class TaskConf implements Serializable {
     /**
      * A malformed entry is skipped, so the list can be shorter than the array.
      */
-    private static ArrayList<Task> ResolveAsTaskList(JSONArray task) {
+    private static ArrayList<Task> resolveAsTaskList(JSONArray task) {
         ArrayList<Task> tasks = new ArrayList<>();
         for (int i = 0; i < task.length(); i++) {
             try {
