@@ -53,7 +53,7 @@ public class NodeUtil {
             JSONArray array = obj.getJSONArray("seek");
             task.seek = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                task.seek.add(Seek.resolveAsAction(array.getJSONObject(i)));
+                task.seek.add(Seek.resolveAsSeek(array.getJSONObject(i)));
             }
         }
         return task;

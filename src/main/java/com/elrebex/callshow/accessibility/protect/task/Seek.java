@@ -25,7 +25,7 @@ public class Seek implements Serializable {
      * A key that is absent leaves its field null. If reading throws, the fields read so far are
      * kept and the partial Seek is still returned.
      */
-    public static Seek resolveAsAction(JSONObject obj) {
+    public static Seek resolveAsSeek(JSONObject obj) {
         Seek seek = new Seek();
         try {
             if (obj.has("act_name"))
