@@ -230,7 +230,7 @@ public class FixerTest {
                 + "{\"name\": \"android\", \"feature\": [{\"key\": \"sdk\", \"value\": \"28\", \"condition\": \"ge\"}]}]}");
         ArrayList<Rom> roms = RomConf.readRomConf(app, "conf/rom.conf").analyzeRomList();
 
-        RomConf.addExtraRoomList(roms, "conf/rom-extra-two.conf");
+        RomConf.addExtraRomList(roms, "conf/rom-extra-two.conf");
 
         List<String> values = new ArrayList<>();
         for (Rom rom : roms) {

@@ -80,7 +80,7 @@ public class ProtectConf {
 
         if (mRomConf != null) {
             mMyRomList = mRomConf.analyzeRomList();
-            RomConf.addExtraRoomList(mMyRomList,ROM_CONF_EXTRA);
+            RomConf.addExtraRomList(mMyRomList,ROM_CONF_EXTRA);
             for (Rom rom : mMyRomList) {
                 Log.i(TAG, "rom info: " + rom.toString());
             }

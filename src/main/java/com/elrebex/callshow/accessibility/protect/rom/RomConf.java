@@ -61,7 +61,7 @@ public class RomConf implements Serializable {
 	 * 分析机型信息,通过逻辑运算得到该手机匹配的机型信息,多个
 	 */
 	public ArrayList<Rom> analyzeRomList(){
-		ArrayList<Rom> myRoomList = new ArrayList<>();
+		ArrayList<Rom> myRomList = new ArrayList<>();
 
 		for (Rom item : roms){
 			if (item.logical == null || item.logical.equals("and")){
@@ -74,31 +74,31 @@ public class RomConf implements Serializable {
 					}
 				}
 				if (marchFlag){
-					myRoomList.add(item);
+					myRomList.add(item);
 				}
 			}else if(item.logical.equals("or")){
 
 				for (Feature feature : item.feature){
 					if (feature.featureMarch()){
-						myRoomList.add(item);
+						myRomList.add(item);
 						break;
 					}
 				}
 			}
 		}
-		return myRoomList;
+		return myRomList;
 	}
 
 	/**
 	 * 将兼容机型的通用配置文件移除一部分(去除重名配置,自定义配置覆盖默认配置)
 	 */
-	public static void addExtraRoomList(List<Rom> outSiderRoomList,String path) {
+	public static void addExtraRomList(List<Rom> outSiderRomList,String path) {
 
 		RomConf extraConf = readRomConf(BaseApplication.getDefaultApplication(),path);
 
 		if (extraConf != null){
 			ArrayList<Rom> myRomList = extraConf.analyzeRomList();
-            Iterator<Rom> it1 = outSiderRoomList.iterator();
+            Iterator<Rom> it1 = outSiderRomList.iterator();
             while (it1.hasNext()){
                 Rom item = it1.next();
                 for (Rom extraReader : myRomList){
@@ -108,7 +108,7 @@ public class RomConf implements Serializable {
 					}
                 }
             }
-			outSiderRoomList.addAll(myRomList);
+			outSiderRomList.addAll(myRomList);
 		}
 	}
 
