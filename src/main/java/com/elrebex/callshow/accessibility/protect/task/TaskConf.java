@@ -190,8 +190,7 @@ public class TaskConf implements Serializable {
         ArrayList<Task> tasks = new ArrayList<>();
         for (int i = 0; i < task.length(); i++) {
             try {
-                Task t = NodeUtil.resolveAsTask(task.getJSONObject(i));
-                tasks.add(t);
+                tasks.add(NodeUtil.resolveAsTask(task.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
