@@ -10,6 +10,7 @@ import com.elrebex.callshow.R;
 import com.elrebex.callshow.api.Api;
 import com.elrebex.callshow.api.ApiListener;
 import com.elrebex.callshow.model.MaterialModel;
+import com.elrebex.callshow.model.ShareBoardItemModel;
 import com.elrebex.callshow.response.BaseResponse;
 import com.elrebex.callshow.ui.IShareView;
 import com.elrebex.callshow.util.FileUtil;
@@ -62,27 +63,26 @@ public class SharePresenter extends BasePresenter implements UMShareListener {
         if(materialModel == null) {
             return;
         }
-        // 4: Douyin
-        if(4 == platform) {
+        if(ShareBoardItemModel.TYPE_SHARE_DOUYIN == platform) {
             shareCallShowDouyin(materialModel);
             return;
         }
 
         SHARE_MEDIA shareMedia = null;
         switch (platform) {
-            case 0:
+            case ShareBoardItemModel.TYPE_SHARE_WECHAT:
                 shareMedia = SHARE_MEDIA.WEIXIN;
                 break;
-            case 1:
+            case ShareBoardItemModel.TYPE_SHARE_MOMENT:
                 shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
                 break;
-            case 3:
+            case ShareBoardItemModel.TYPE_SHARE_QQ:
                 shareMedia = SHARE_MEDIA.QQ;
                 break;
-            case 2:
+            case ShareBoardItemModel.TYPE_SHARE_QZONE:
                 shareMedia = SHARE_MEDIA.QZONE;
                 break;
-            case 5:
+            case ShareBoardItemModel.TYPE_SHARE_WEIBO:
                 shareMedia = SHARE_MEDIA.SINA;
                 break;
             default:
