@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elrebex.callshow.Const;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.CallShowActivity;
 import com.elrebex.callshow.activity.ContactActivity;
@@ -271,7 +272,7 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
 
         // 设置来电秀引导
         if (PreferenceHelper.getBoolean("PREF_NOVICE_GUIDE_SET_CALLSHOW", true)) {
-            mNoviceGuideWindow = new NoviceGuideWindow(getContext(), 0);
+            mNoviceGuideWindow = new NoviceGuideWindow(getContext(), NoviceGuideWindow.TYPE_SET_CALLSHOW);
             mNoviceGuideWindow.setOperatingView(mSetShowBtn);
             mNoviceGuideWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             mNoviceGuideWindow.setGuideListener(new NoviceGuideWindow.OnNoviceGuideListener() {
@@ -346,8 +347,8 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         // 2001 returns from choosing contacts for a new setting (onGetSetContent). 2002 returns
         // from editing the contacts of an existing one (onModifyShowContact).
         switch (requestCode) {
-            case 2001:
-            case 2002:
+            case Const.REQUEST_CODE_SET_CALLSHOW_CONTACT:
+            case Const.REQUEST_CODE_MODIFY_CALLSHOW_CONTACT:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     break;
                 }
@@ -360,13 +361,13 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
                     // Returns without refreshing the set button, since nothing changed.
                     return;
                 }
-                if (2001 == requestCode) {
+                if (Const.REQUEST_CODE_SET_CALLSHOW_CONTACT == requestCode) {
                     // An empty selection when setting sets nothing at all.
                     if (!contactList.isEmpty()) {
                         // 设置
                         int option = data.getIntExtra("EXTRA_CALLSHOW_SET_OPTION", -1);
                         CallShowManager.getInstance().setShowMaterial(mMaterialInfo);
-                        setAsCallShow(1, option, contactList);
+                        setAsCallShow(CallShowManager.SET_TARGET_SPECIAL, option, contactList);
                     }
                 } else {
                     // 重新设置联系人
@@ -424,14 +425,14 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         // 1 means chosen contacts, which are picked in ContactActivity. The option travels with
         // the intent and is read back from the result under the same key. Any other value sets
         // this material as the default show immediately.
-        if (1 == setOption) {
+        if (CallShowManager.SET_TARGET_SPECIAL == setOption) {
             Intent intent = new Intent(getContext(), ContactActivity.class);
             intent.putExtra("EXTRA_MATERIAL_ID", mMaterialInfo.getMaterialID());
             intent.putExtra("EXTRA_CALLSHOW_SET_OPTION", option);
-            startActivityForResult(intent, 2001);
+            startActivityForResult(intent, Const.REQUEST_CODE_SET_CALLSHOW_CONTACT);
         } else {
             CallShowManager.getInstance().setShowMaterial(mMaterialInfo);
-            setAsCallShow(0, option, null);
+            setAsCallShow(CallShowManager.SET_TARGET_ALL, option, null);
         }
     }
 
@@ -439,16 +440,16 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
     public void onModifyShowContact(int modifyTarget) {
         Intent intent = new Intent(getContext(), ContactActivity.class);
         intent.putExtra("EXTRA_MATERIAL_ID", mMaterialInfo.getMaterialID());
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, Const.REQUEST_CODE_MODIFY_CALLSHOW_CONTACT);
     }
 
     @Override
     public void onCancelShow(int cancelTarget) {
         // 1 removes only this material's per-contact binding, and 0 clears the default show. Any
         // other value changes nothing but still refreshes the button.
-        if (1 == cancelTarget) {
+        if (CallShowManager.SET_TARGET_SPECIAL == cancelTarget) {
             CallShowManager.getInstance().removeSpecialPublishInfo(mMaterialInfo.getMaterialID());
-        } else if (cancelTarget == 0) {
+        } else if (cancelTarget == CallShowManager.SET_TARGET_ALL) {
             CallShowManager.getInstance().removeAllPublishMaterialID();
         }
         updateSetShowBtn();
@@ -522,7 +523,7 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         // The tag is set by updateSetShowBtn, which onResume calls. Its values are -1 for not set,
         // 0 for default show and 1 for per-contact show.
         int option = (int) mSetShowBtn.getTag();
-        if (-1 == option) {
+        if (CallShowManager.SET_TARGET_NONE == option) {
             // 若来电秀处于未设置状态
             if (FixTaskManager.getInstance().canSetCallShow()) {
                 // 显示设置来电秀确认框
@@ -701,15 +702,15 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         List<ContactManager.ContactInfo> specialPublishInfo = CallShowManager.getInstance().getSpecialPublishInfo(mMaterialInfo.getMaterialID());
         if (specialPublishInfo != null && !specialPublishInfo.isEmpty()) {
             mSetShowBtn.setSelected(true);
-            mSetShowBtn.setTag(1);
+            mSetShowBtn.setTag(CallShowManager.SET_TARGET_SPECIAL);
             mSetShowBtn.setText(R.string.callshow_ta);
         } else if (CallShowManager.getInstance().getAllPublishMaterialID() == mMaterialInfo.getMaterialID()) {
             mSetShowBtn.setSelected(true);
-            mSetShowBtn.setTag(0);
+            mSetShowBtn.setTag(CallShowManager.SET_TARGET_ALL);
             mSetShowBtn.setText(R.string.callshow_default);
         } else {
             mSetShowBtn.setSelected(false);
-            mSetShowBtn.setTag(-1);
+            mSetShowBtn.setTag(CallShowManager.SET_TARGET_NONE);
             mSetShowBtn.setText(R.string.callshow_set_show);
         }
     }
