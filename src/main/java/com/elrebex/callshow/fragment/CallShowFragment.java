@@ -417,15 +417,15 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
     /**
      * 设置来电秀返回
      *
-     * @param setOption 来电秀设置对象，0：默认来电秀，1：指定联系人来电秀
+     * @param setTarget 来电秀设置对象，0：默认来电秀，1：指定联系人来电秀
      * @param option    设置来电秀选项
      */
     @Override
-    public void onGetSetContent(int setOption, int option) {
+    public void onGetSetContent(int setTarget, int option) {
         // 1 means chosen contacts, which are picked in ContactActivity. The option travels with
         // the intent and is read back from the result under the same key. Any other value sets
         // this material as the default show immediately.
-        if (CallShowManager.SET_TARGET_SPECIAL == setOption) {
+        if (CallShowManager.SET_TARGET_SPECIAL == setTarget) {
             Intent intent = new Intent(getContext(), ContactActivity.class);
             intent.putExtra("EXTRA_MATERIAL_ID", mMaterialInfo.getMaterialID());
             intent.putExtra("EXTRA_CALLSHOW_SET_OPTION", option);
@@ -522,8 +522,8 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
     public void onSetShowClick(View view) {
         // The tag is set by updateSetShowBtn, which onResume calls. Its values are -1 for not set,
         // 0 for default show and 1 for per-contact show.
-        int option = (int) mSetShowBtn.getTag();
-        if (CallShowManager.SET_TARGET_NONE == option) {
+        int setTarget = (int) mSetShowBtn.getTag();
+        if (CallShowManager.SET_TARGET_NONE == setTarget) {
             // 若来电秀处于未设置状态
             if (FixTaskManager.getInstance().canSetCallShow()) {
                 // 显示设置来电秀确认框
@@ -555,7 +555,7 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
             }
         } else {
             // 来电秀处于某种已设置状态，显示修改提示框
-            showModifyBoard(option);
+            showModifyBoard(setTarget);
         }
     }
 
@@ -632,13 +632,13 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         mSetShowBoard.show();
     }
 
-    private void showModifyBoard(int option) {
+    private void showModifyBoard(int setTarget) {
         if (mModifyShowBoard == null) {
             mModifyShowBoard = new ModifyShowBoard(getActivity());
         }
         mModifyShowBoard.setFocusable(true);
         mModifyShowBoard.setListener(this);
-        mModifyShowBoard.setModifyTarget(option);
+        mModifyShowBoard.setModifyTarget(setTarget);
         mModifyShowBoard.show();
     }
 
@@ -646,7 +646,7 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
      * The first argument is 0 for default or 1 for chosen contacts. The second is the option
      * picked on the set board, and the list is null for default.
      */
-    private void setAsCallShow(int option, int setTarget, List<ContactManager.ContactInfo> contactInfoList) {
+    private void setAsCallShow(int setTarget, int option, List<ContactManager.ContactInfo> contactInfoList) {
         if (mSetLoadingDialog == null) {
             mSetLoadingDialog = new LoadingDialog(getActivity());
             mSetLoadingDialog.setCanceledOnTouchOutside(false);
@@ -655,7 +655,7 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         if (!mSetLoadingDialog.isShowing()) {
             mSetLoadingDialog.show();
         }
-        CallShowManager.getInstance().setAsCallShow(option, setTarget, contactInfoList, new CallShowManager.OnSetListener() {
+        CallShowManager.getInstance().setAsCallShow(setTarget, option, contactInfoList, new CallShowManager.OnSetListener() {
             @Override
             public void onSetResponse(MaterialModel showMaterial, boolean success, String msg) {
                 // The callback may come after the fragment has left its activity, so the dialog is
