@@ -7,6 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elrebex.callshow.R;
+import com.elrebex.callshow.manager.MaterialDataManager;
 import com.elrebex.callshow.ui.view.MaterialListView;
 
 public class ClassifyPageFragment extends BaseFragment {
@@ -39,7 +40,7 @@ public class ClassifyPageFragment extends BaseFragment {
         if (bundle != null) {
             // The key must match createInstance; a missing key yields 0.
             long categoryId = bundle.getLong("EXTRA_CATEGORY_ID");
-            mMaterialListView.setMaterialData(1, String.valueOf(categoryId));
+            mMaterialListView.setMaterialData(MaterialDataManager.MATERIAL_USAGE_CATEGORY, String.valueOf(categoryId));
         }
     }
 

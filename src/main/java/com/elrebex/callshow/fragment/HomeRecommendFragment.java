@@ -96,7 +96,7 @@ public class HomeRecommendFragment extends Fragment
                     int currentPosition = 1 + 1;
                     mViewPagerCtrl.initialize(getChildFragmentManager(),
                             getLifecycle(),
-                            currentPosition, 1,
+                            currentPosition, MaterialDataManager.MATERIAL_USAGE_CATEGORY,
                             String.valueOf(mRecommendID), datas, 0, 78);
                 }
             }

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elrebex.callshow.R;
+import com.elrebex.callshow.manager.MaterialDataManager;
 import com.elrebex.callshow.ui.view.MaterialListView;
 
 public class SearchResultFragment extends BaseFragment implements MaterialListView.OnMaterialListener {
@@ -58,6 +59,6 @@ public class SearchResultFragment extends BaseFragment implements MaterialListVi
             return;
 
         //加载素材列表
-        mMaterialListView.setMaterialData(2, searchKeyword);
+        mMaterialListView.setMaterialData(MaterialDataManager.MATERIAL_USAGE_SEARCH, searchKeyword);
     }
 }
