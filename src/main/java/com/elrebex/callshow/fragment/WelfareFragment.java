@@ -86,7 +86,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
     private int stepCountBaseline = -1;
 
     // 分享任务控制类数据
-    private ShareManager taskDialog = null;
+    private ShareManager shareManager = null;
     private RedEnvelopeDialog redEnvelopeDialog = null;
     private GetGoldCoinDialog getGoldCoinDialog = null;
 
@@ -212,11 +212,11 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
     @Override
     public void onEnvelopeGet() {
         // Created lazily and reused; onCanTaskComplete for type 3 shares the same instance.
-        if (taskDialog == null) {
-            taskDialog = new ShareManager(getActivity());
-            taskDialog.setListener(this);
+        if (shareManager == null) {
+            shareManager = new ShareManager(getActivity());
+            shareManager.setListener(this);
         }
-        taskDialog.share();
+        shareManager.share();
     }
 
     @Override
@@ -481,11 +481,11 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
                 // goldCoinType 1 means the reward is not doubled when the ad closes.
                 showRewardVideo(type, 1);
             } else if (3 == type) {
-                if (taskDialog == null) {
-                    taskDialog = new ShareManager(getActivity());
-                    taskDialog.setListener(this);
+                if (shareManager == null) {
+                    shareManager = new ShareManager(getActivity());
+                    shareManager.setListener(this);
                 }
-                taskDialog.share();
+                shareManager.share();
             } else {
                 // 签到和运动任务获取奖励的金币数
                 int rewardCoin = 0;
