@@ -118,7 +118,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
             invitePromptDialog.setCanceledOnTouchOutside(true);
         }
 
-        // Skipped when not resumed; onInvitePromptResult sets pendingInvitePrompt instead so
+        // Skipped when not resumed; onShareResult sets pendingInvitePrompt instead so
         // onResume can retry.
         if (!invitePromptDialog.isShowing() && isResumed()) {
             invitePromptDialog.show();
