@@ -106,7 +106,7 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
                 {
                     if(bellFragment == null)
                     {
-                        bellFragment = HomeBellFragment.newInstance();
+                        bellFragment = HomeBellFragment.createInstance();
                     }
                     return bellFragment;
                 }

@@ -26,11 +26,6 @@ public class HomeBellFragment extends BaseFragment
         return fragment;
     }
 
-    public static HomeBellFragment newInstance()
-    {
-        return createInstance();
-    }
-
     @Override
     public int layoutResID()
     {
