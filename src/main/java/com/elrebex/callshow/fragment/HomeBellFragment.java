@@ -22,8 +22,7 @@ public class HomeBellFragment extends BaseFragment
 
     public static HomeBellFragment createInstance()
     {
-        HomeBellFragment fragment = new HomeBellFragment();
-        return fragment;
+        return new HomeBellFragment();
     }
 
     @Override

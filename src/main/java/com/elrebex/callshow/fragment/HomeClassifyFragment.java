@@ -42,8 +42,7 @@ public class HomeClassifyFragment extends Fragment {
     private ClassifyPageFragment mGuidePageFragment = null;
 
     public static HomeClassifyFragment createInstance() {
-        HomeClassifyFragment homeClassifyFragment = new HomeClassifyFragment();
-        return homeClassifyFragment;
+        return new HomeClassifyFragment();
     }
 
     @Override

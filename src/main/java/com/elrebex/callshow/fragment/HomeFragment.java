@@ -83,8 +83,7 @@ public class HomeFragment extends BaseFragment implements CommonPagerTabStrip.On
 
     public static HomeFragment createInstance()
     {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -37,9 +37,7 @@ public class HomeRecommendFragment extends Fragment
     //创建实例
     public static HomeRecommendFragment createInstance()
     {
-        HomeRecommendFragment fragment = new HomeRecommendFragment();
-
-        return fragment;
+        return new HomeRecommendFragment();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class MineFragment extends BaseFragment
 
     public static MineFragment createInstance()
     {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     @Override
