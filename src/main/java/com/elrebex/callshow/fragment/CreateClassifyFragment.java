@@ -53,8 +53,6 @@ public class CreateClassifyFragment extends Fragment
             public void onTabSelected(TabLayout.Tab tab)
             {
                 // 显示分类内容
-                tab.getPosition();
-
                 if(mViewPager != null)
                 {
                     // Tab position equals page index because tabs are added in the same list order
@@ -89,10 +87,6 @@ public class CreateClassifyFragment extends Fragment
                 public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object)
                 {
                     super.destroyItem(container, position, object);
-                    if(object instanceof TemplateListFragment)
-                    {
-                        TemplateListFragment fragment = (TemplateListFragment) object;
-                    }
                 }
 
                 @Override

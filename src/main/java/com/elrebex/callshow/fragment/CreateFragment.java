@@ -226,8 +226,7 @@ public class CreateFragment extends BaseFragment implements CommonPagerTabStrip.
                     // Cleared and refilled instead of replaced, so CreateClassifyFragment, which
                     // holds this same reference, sees the new items.
                     categories.clear();
-                    List<CategoryModel> tempList = baseResponse.getData();
-                    for (CategoryModel categoryModel : tempList)
+                    for (CategoryModel categoryModel : baseResponse.getData())
                     {
                         categories.add(categoryModel);
                     }

@@ -104,7 +104,6 @@ public class HomeClassifyFragment extends Fragment {
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
                 if (mViewPager != null) {
                     // Tab and page positions match because both follow mCategoryList order.
                     mViewPager.setCurrentItem(tab.getPosition());
