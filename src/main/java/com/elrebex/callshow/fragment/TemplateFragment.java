@@ -452,7 +452,7 @@ public class TemplateFragment extends Fragment implements ShareBoard.OnShareList
 			mLoadCtrl.setMessage(getResources().getString(R.string.text_template_loading));
 			mLoadCtrl.startAnimation();
 
-			RequestOptions requestOptions = RequestOptions.bitmapTransform(new GPUFilterTransformation(new GPUImageGaussianBlurFilter(2.0f)));;
+			RequestOptions requestOptions = RequestOptions.bitmapTransform(new GPUFilterTransformation(new GPUImageGaussianBlurFilter(2.0f)));
 			requestOptions.skipMemoryCache(true);
 			requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 			if(loadImageRef != null && loadImageRef.get() != null)

@@ -186,7 +186,6 @@ public class TemplateListFragment extends BaseFragment {
             // Thumbnails get 4 dp rounded corners, skip the memory cache and use Glide's automatic
             // disk cache. An empty showImageUrl skips the load.
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(4)));
-            ;
             requestOptions.skipMemoryCache(true);
             requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             if (holder.thumbnailRef != null && holder.thumbnailRef.get() != null && !TextUtils.isEmpty(model.showImageUrl)) {
