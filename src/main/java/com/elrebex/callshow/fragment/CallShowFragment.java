@@ -738,10 +738,8 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
             } else {
                 mAnswerCallImgView.setImageDrawable(null);
                 if (mAnswerCallAnimation != null) {
-                    if (mAnswerCallAnimation != null) {
-                        mAnswerCallAnimation.stop();
-                        mAnswerCallAnimation = null;
-                    }
+                    mAnswerCallAnimation.stop();
+                    mAnswerCallAnimation = null;
                 }
             }
         }

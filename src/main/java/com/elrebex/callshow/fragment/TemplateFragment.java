@@ -535,7 +535,7 @@ public class TemplateFragment extends Fragment implements ShareBoard.OnShareList
             else
             {
                 mAnswerCallImgView.setImageDrawable(null);
-                if(ringAnimation != null && ringAnimation != null)
+                if(ringAnimation != null)
                 {
                     ringAnimation.stop();
                     ringAnimation = null;
