@@ -42,8 +42,7 @@ import java.util.List;
 public class HomeFragment extends BaseFragment implements CommonPagerTabStrip.OnTabSelectListener, NetworkErrorView.OnNetworkRefreshListener
 {
     /**
-     * The class comment above covers the role. Fields below are set in initData and read by the
-     * pager adapter and the category callback.
+     * Fields below are set in initData and read by the pager adapter and the category callback.
      */
     private final String TAG = getClass().getName();
 
