@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elrebex.callshow.Const;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.activity.CallShowActivity;
 import com.elrebex.callshow.activity.ContactActivity;
@@ -271,7 +272,7 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
 
         // 设置来电秀引导
         if (PreferenceHelper.getBoolean("PREF_NOVICE_GUIDE_SET_CALLSHOW", true)) {
-            mNoviceGuideWindow = new NoviceGuideWindow(getContext(), 0);
+            mNoviceGuideWindow = new NoviceGuideWindow(getContext(), NoviceGuideWindow.TYPE_SET_CALLSHOW);
             mNoviceGuideWindow.setOperatingView(mSetShowBtn);
             mNoviceGuideWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             mNoviceGuideWindow.setGuideListener(new NoviceGuideWindow.OnNoviceGuideListener() {
@@ -346,8 +347,8 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         // 2001 returns from choosing contacts for a new setting (onGetSetContent). 2002 returns
         // from editing the contacts of an existing one (onModifyShowContact).
         switch (requestCode) {
-            case 2001:
-            case 2002:
+            case Const.REQUEST_CODE_SET_CALLSHOW_CONTACT:
+            case Const.REQUEST_CODE_MODIFY_CALLSHOW_CONTACT:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     break;
                 }
@@ -360,13 +361,13 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
                     // Returns without refreshing the set button, since nothing changed.
                     return;
                 }
-                if (2001 == requestCode) {
+                if (Const.REQUEST_CODE_SET_CALLSHOW_CONTACT == requestCode) {
                     // An empty selection when setting sets nothing at all.
                     if (!contactList.isEmpty()) {
                         // 设置
                         int option = data.getIntExtra("EXTRA_CALLSHOW_SET_OPTION", -1);
                         CallShowManager.getInstance().setShowMaterial(mMaterialInfo);
-                        setAsCallShow(1, option, contactList);
+                        setAsCallShow(CallShowManager.SET_TARGET_SPECIAL, option, contactList);
                     }
                 } else {
                     // 重新设置联系人
@@ -416,22 +417,22 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
     /**
      * 设置来电秀返回
      *
-     * @param setOption 来电秀设置对象，0：默认来电秀，1：指定联系人来电秀
+     * @param setTarget 来电秀设置对象，0：默认来电秀，1：指定联系人来电秀
      * @param option    设置来电秀选项
      */
     @Override
-    public void onGetSetContent(int setOption, int option) {
+    public void onGetSetContent(int setTarget, int option) {
         // 1 means chosen contacts, which are picked in ContactActivity. The option travels with
         // the intent and is read back from the result under the same key. Any other value sets
         // this material as the default show immediately.
-        if (1 == setOption) {
+        if (CallShowManager.SET_TARGET_SPECIAL == setTarget) {
             Intent intent = new Intent(getContext(), ContactActivity.class);
             intent.putExtra("EXTRA_MATERIAL_ID", mMaterialInfo.getMaterialID());
             intent.putExtra("EXTRA_CALLSHOW_SET_OPTION", option);
-            startActivityForResult(intent, 2001);
+            startActivityForResult(intent, Const.REQUEST_CODE_SET_CALLSHOW_CONTACT);
         } else {
             CallShowManager.getInstance().setShowMaterial(mMaterialInfo);
-            setAsCallShow(0, option, null);
+            setAsCallShow(CallShowManager.SET_TARGET_ALL, option, null);
         }
     }
 
@@ -439,16 +440,16 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
     public void onModifyShowContact(int modifyTarget) {
         Intent intent = new Intent(getContext(), ContactActivity.class);
         intent.putExtra("EXTRA_MATERIAL_ID", mMaterialInfo.getMaterialID());
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, Const.REQUEST_CODE_MODIFY_CALLSHOW_CONTACT);
     }
 
     @Override
     public void onCancelShow(int cancelTarget) {
         // 1 removes only this material's per-contact binding, and 0 clears the default show. Any
         // other value changes nothing but still refreshes the button.
-        if (1 == cancelTarget) {
+        if (CallShowManager.SET_TARGET_SPECIAL == cancelTarget) {
             CallShowManager.getInstance().removeSpecialPublishInfo(mMaterialInfo.getMaterialID());
-        } else if (cancelTarget == 0) {
+        } else if (cancelTarget == CallShowManager.SET_TARGET_ALL) {
             CallShowManager.getInstance().removeAllPublishMaterialID();
         }
         updateSetShowBtn();
@@ -521,8 +522,8 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
     public void onSetShowClick(View view) {
         // The tag is set by updateSetShowBtn, which onResume calls. Its values are -1 for not set,
         // 0 for default show and 1 for per-contact show.
-        int option = (int) mSetShowBtn.getTag();
-        if (-1 == option) {
+        int setTarget = (int) mSetShowBtn.getTag();
+        if (CallShowManager.SET_TARGET_NONE == setTarget) {
             // 若来电秀处于未设置状态
             if (FixTaskManager.getInstance().canSetCallShow()) {
                 // 显示设置来电秀确认框
@@ -554,7 +555,7 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
             }
         } else {
             // 来电秀处于某种已设置状态，显示修改提示框
-            showModifyBoard(option);
+            showModifyBoard(setTarget);
         }
     }
 
@@ -631,13 +632,13 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         mSetShowBoard.show();
     }
 
-    private void showModifyBoard(int option) {
+    private void showModifyBoard(int setTarget) {
         if (mModifyShowBoard == null) {
             mModifyShowBoard = new ModifyShowBoard(getActivity());
         }
         mModifyShowBoard.setFocusable(true);
         mModifyShowBoard.setListener(this);
-        mModifyShowBoard.setModifyTarget(option);
+        mModifyShowBoard.setModifyTarget(setTarget);
         mModifyShowBoard.show();
     }
 
@@ -645,7 +646,7 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
      * The first argument is 0 for default or 1 for chosen contacts. The second is the option
      * picked on the set board, and the list is null for default.
      */
-    private void setAsCallShow(int option, int setTarget, List<ContactManager.ContactInfo> contactInfoList) {
+    private void setAsCallShow(int setTarget, int option, List<ContactManager.ContactInfo> contactInfoList) {
         if (mSetLoadingDialog == null) {
             mSetLoadingDialog = new LoadingDialog(getActivity());
             mSetLoadingDialog.setCanceledOnTouchOutside(false);
@@ -654,7 +655,7 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         if (!mSetLoadingDialog.isShowing()) {
             mSetLoadingDialog.show();
         }
-        CallShowManager.getInstance().setAsCallShow(option, setTarget, contactInfoList, new CallShowManager.OnSetListener() {
+        CallShowManager.getInstance().setAsCallShow(setTarget, option, contactInfoList, new CallShowManager.OnSetListener() {
             @Override
             public void onSetResponse(MaterialModel showMaterial, boolean success, String msg) {
                 // The callback may come after the fragment has left its activity, so the dialog is
@@ -701,15 +702,15 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
         List<ContactManager.ContactInfo> specialPublishInfo = CallShowManager.getInstance().getSpecialPublishInfo(mMaterialInfo.getMaterialID());
         if (specialPublishInfo != null && !specialPublishInfo.isEmpty()) {
             mSetShowBtn.setSelected(true);
-            mSetShowBtn.setTag(1);
+            mSetShowBtn.setTag(CallShowManager.SET_TARGET_SPECIAL);
             mSetShowBtn.setText(R.string.callshow_ta);
         } else if (CallShowManager.getInstance().getAllPublishMaterialID() == mMaterialInfo.getMaterialID()) {
             mSetShowBtn.setSelected(true);
-            mSetShowBtn.setTag(0);
+            mSetShowBtn.setTag(CallShowManager.SET_TARGET_ALL);
             mSetShowBtn.setText(R.string.callshow_default);
         } else {
             mSetShowBtn.setSelected(false);
-            mSetShowBtn.setTag(-1);
+            mSetShowBtn.setTag(CallShowManager.SET_TARGET_NONE);
             mSetShowBtn.setText(R.string.callshow_set_show);
         }
     }
@@ -737,10 +738,8 @@ public class CallShowFragment extends Fragment implements ShareBoard.OnShareList
             } else {
                 mAnswerCallImgView.setImageDrawable(null);
                 if (mAnswerCallAnimation != null) {
-                    if (mAnswerCallAnimation != null) {
-                        mAnswerCallAnimation.stop();
-                        mAnswerCallAnimation = null;
-                    }
+                    mAnswerCallAnimation.stop();
+                    mAnswerCallAnimation = null;
                 }
             }
         }

@@ -22,13 +22,7 @@ public class HomeBellFragment extends BaseFragment
 
     public static HomeBellFragment createInstance()
     {
-        HomeBellFragment fragment = new HomeBellFragment();
-        return fragment;
-    }
-
-    public static HomeBellFragment newInstance()
-    {
-        return createInstance();
+        return new HomeBellFragment();
     }
 
     @Override

@@ -37,9 +37,7 @@ public class HomeRecommendFragment extends Fragment
     //创建实例
     public static HomeRecommendFragment createInstance()
     {
-        HomeRecommendFragment fragment = new HomeRecommendFragment();
-
-        return fragment;
+        return new HomeRecommendFragment();
     }
 
     @Override
@@ -96,7 +94,7 @@ public class HomeRecommendFragment extends Fragment
                     int currentPosition = 1 + 1;
                     mViewPagerCtrl.initialize(getChildFragmentManager(),
                             getLifecycle(),
-                            currentPosition, 1,
+                            currentPosition, MaterialDataManager.MATERIAL_USAGE_CATEGORY,
                             String.valueOf(mRecommendID), datas, 0, 78);
                 }
             }
