@@ -40,8 +40,7 @@ public class CollectActivity extends BaseFragmentActivity implements MaterialLis
         // The cache is cleared and reloaded on every start, so returning to this screen shows
         // fresh collect data.
         MaterialDataManager.getInstance().clearCollectDatas();
-        // Type 3 is loaded with an empty param, as it stands.
-        mMaterialListView.setMaterialData(3, "");
+        mMaterialListView.setMaterialData(MaterialDataManager.MATERIAL_USAGE_COLLECT, "");
     }
 
     @Override

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elrebex.callshow.Const;
 import com.elrebex.callshow.R;
 import com.elrebex.callshow.api.Api;
 import com.elrebex.callshow.api.ApiListener;
@@ -109,9 +110,9 @@ public class FeedbackActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1002 must match the request code passed to forResult in showPhotoPicker. A cancelled
-        // pick leaves the list unchanged.
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        // The request code must match the one passed to forResult in showPhotoPicker. A
+        // cancelled pick leaves the list unchanged.
+        if (requestCode == Const.REQUEST_CODE_TO_PICK_PHOTO && resultCode == RESULT_OK) {
             List<String> selectedPhotoPathList = Matisse.obtainPathResult(data);
             if (selectedPhotoPathList != null && !selectedPhotoPathList.isEmpty()) {
                 for (String photoPath : selectedPhotoPathList) {
@@ -308,7 +309,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
 
     /**
      * Limits the picker to the free slots: with 4 photos chosen, maxSelectable is 9 - 4 = 5. The
-     * result returns to onActivityResult under request code 1002.
+     * result returns to onActivityResult under REQUEST_CODE_TO_PICK_PHOTO.
      */
     private void showPhotoPicker() {
         Log.i(TAG, "mSelectAddPhotoNum: " + String.valueOf(mSelectAddPhotoNum));
@@ -367,7 +368,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
                 .autoHideToolbarOnSingleTap(true)
                 .setOnCheckedListener(isChecked -> Log.e("isChecked", "onCheck: isChecked=" + isChecked))
                 .showPreview(true)
-                .forResult(1002);
+                .forResult(Const.REQUEST_CODE_TO_PICK_PHOTO);
     }
 
     /**

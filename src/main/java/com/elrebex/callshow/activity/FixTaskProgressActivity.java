@@ -76,7 +76,7 @@ public class FixTaskProgressActivity extends BaseFragmentActivity {
 
         final Intent intentAccessibility =
                 new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        intentAccessibility.addFlags(8388608);
+        intentAccessibility.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // NEW_TASK and EXCLUDE_FROM_RECENTS keep the guide out of the recent apps list.
         final Intent intentGuide = new Intent(this, GuideAuthorizeActivity.class);
         intentGuide.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
+import com.elrebex.callshow.manager.MaterialDataManager;
 import com.elrebex.callshow.model.MaterialModel;
 import com.elrebex.callshow.ui.view.MaterialListView;
 import com.elrebex.callshow.util.AppUtil;
@@ -49,7 +50,7 @@ public class LocalActivity extends BaseFragmentActivity implements MaterialListV
         super.onStart();
         // Reloads every time the screen becomes visible again, including after LocalDeleteActivity
         // finishes, so deleted materials drop out of the list.
-        mMaterialListView.setMaterialData(4, "");
+        mMaterialListView.setMaterialData(MaterialDataManager.MATERIAL_USAGE_LOCAL, "");
     }
 
     @Override

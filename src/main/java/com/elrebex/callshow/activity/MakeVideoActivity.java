@@ -237,7 +237,7 @@ public class MakeVideoActivity extends BaseFragmentActivity implements TemplateM
     public void openCallShow(int pos) {
         Intent intent = new Intent(this, CallShowActivity.class);
         intent.putExtra("EXTRA_PAGE_NUMBER", pageNumber);
-        intent.putExtra("EXTRA_MATERIAL_USAGE_TYPE", 1);
+        intent.putExtra("EXTRA_MATERIAL_USAGE_TYPE", MaterialDataManager.MATERIAL_USAGE_CATEGORY);
         intent.putExtra("EXTRA_MATERIAL_USAGE_PARAM", String.valueOf(categoryId));
         // The cast holds because materials is only ever the ArrayList built in appendMaterials; it
         // is null if nothing has loaded.

@@ -500,7 +500,7 @@ public class MultiPhotoEditActivity extends BaseFragmentActivity implements Temp
             RequestOptions options = new RequestOptions();
             options.skipMemoryCache(true);    // set true not to cache
             options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-            Glide.with(this).load(textItems.get(textIndex).previewPath).placeholder(2131165616).apply(options).into(mTextPreviewImgView);
+            Glide.with(this).load(textItems.get(textIndex).previewPath).placeholder(R.drawable.ic_text_preview_placeholder).apply(options).into(mTextPreviewImgView);
         }
         // 显示当前TextItem的文字内容
         if(textItems.get(textIndex).text != null)

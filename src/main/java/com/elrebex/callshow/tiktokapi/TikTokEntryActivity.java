@@ -39,7 +39,7 @@ public class TikTokEntryActivity extends Activity implements TikTokApiEventHandl
     @Override
     public void onResp(BaseResp baseResp) {
         // 4: 分享结果
-        if (baseResp.getType() == 4) {
+        if (baseResp.getType() == Share.Response.TYPE) {
             // The cast relies on type 4 being a share response.
             Share.Response response = (Share.Response) baseResp;
             // errorCode 0 is the only value reported as success.
