@@ -40,9 +40,9 @@ public class CmGameListActivity extends BaseFragmentActivity implements IGameCli
 
         CmGameSdk.initCmGameAccount();
         // 注册本页面为SDK回调
-        CmGameSdk.setGameClickCallback((IGameClickCallback)this);
+        CmGameSdk.setGameClickCallback(this);
         // This class implements both callback interfaces, and each has its own registration.
-        CmGameSdk.setGamePlayTimeCallback((IGamePlayTimeCallback)this);
+        CmGameSdk.setGamePlayTimeCallback(this);
     }
 
     @Override

@@ -347,7 +347,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
                         if (size.x < 320 || size.y < 320 || item.size > 5242880) {
                             return new IncapableCause(1,
                                     context.getString(R.string.error_gif,
-                                            Integer.valueOf(320),
+                                            320,
                                             String.valueOf(
                                                     PhotoMetadataUtils.getSizeInMB(5242880))));
                         }

@@ -156,14 +156,14 @@ public class FixTaskProgressActivity extends BaseFragmentActivity {
                 FixTaskManager.TaskContent taskContent = mTaskList.get(position);
 
                 ImageView iconImgv =
-                        (ImageView) convertView.findViewById(R.id.imgv_fix_task_item2_icon);
+                        convertView.findViewById(R.id.imgv_fix_task_item2_icon);
                 iconImgv.setImageResource(taskContent.icon);
                 TextView nameTxtView =
-                        (TextView) convertView.findViewById(R.id.txt_fix_task_item2_name);
+                        convertView.findViewById(R.id.txt_fix_task_item2_name);
                 nameTxtView.setText(taskContent.task.getTaskName());
 
                 ImageView statusImgv =
-                        (ImageView) convertView.findViewById(R.id.imgv_fix_task_item2_status);
+                        convertView.findViewById(R.id.imgv_fix_task_item2_status);
                 // Any state other than success, failure or in-progress clears the status icon.
                 if (FixTaskManager.TaskState.eSuccess == taskContent.state) {
                     statusImgv.setImageResource(R.drawable.ic_succeed);
