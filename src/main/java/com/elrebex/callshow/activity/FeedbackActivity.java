@@ -449,8 +449,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         public PublicPhotoItemAdatper.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_dynamic_publish_photo, parent, false);
-            PublicPhotoItemAdatper.ViewHolder viewHolder = new PublicPhotoItemAdatper.ViewHolder(view);
-            return viewHolder;
+            return new PublicPhotoItemAdatper.ViewHolder(view);
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.elrebex.callshow.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telecom.TelecomManager;
@@ -40,10 +39,9 @@ public class SetCallPageActivity extends BaseFragmentActivity {
             if (Activity.RESULT_OK == resultCode) {
                 // 检查是否已经是默认拨号器
                 if (PermissionUtil.isDefaultPhoneCallApp(this)) {
-                    Context context = this;
                     // A running PhoneStateListenerService is stopped only when the app became the
                     // default dialer. Otherwise the service keeps running.
-                    if (AppUtil.isServiceRunning(context, PhoneStateListenerService.class)) {
+                    if (AppUtil.isServiceRunning(this, PhoneStateListenerService.class)) {
                         // 停止来电显示服务
                         stopService(new Intent(this, PhoneStateListenerService.class));
                     }
