@@ -45,7 +45,6 @@ public class CallShowActivity extends BaseFragmentActivity {
             List datas = (List) extras.getSerializable("EXTRA_MATERIAL_LIST");
             int position = extras.getInt("EXTRA_MATERIAL_POSITION", 0);
             if (mViewPagerCtrl != null) {
-                // 31 is passed through as it stands.
                 mViewPagerCtrl.initialize(getSupportFragmentManager(), getLifecycle(), pageNumber, usageType, usageParam, datas, position, 31);
             }
         }
