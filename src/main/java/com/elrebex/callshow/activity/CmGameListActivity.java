@@ -46,12 +46,12 @@ public class CmGameListActivity extends BaseFragmentActivity implements IGameCli
     }
 
     @Override
-    public void gameClickCallback(String name, String value) {
+    public void gameClickCallback(String gameName, String gameId) {
 
     }
 
     @Override
-    public void gamePlayTimeCallback(String name, int value) {
+    public void gamePlayTimeCallback(String gameId, int playTimeInSeconds) {
 
     }
 }
