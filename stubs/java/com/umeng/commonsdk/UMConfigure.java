@@ -19,8 +19,4 @@ public class UMConfigure {
     public static void setLogEnabled(boolean enabled) {
         sLogEnabled = enabled;
     }
-
-    public static boolean isInit() {
-        return sAppKey != null;
-    }
 }
