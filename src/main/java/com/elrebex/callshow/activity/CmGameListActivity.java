@@ -40,18 +40,18 @@ public class CmGameListActivity extends BaseFragmentActivity implements IGameCli
 
         CmGameSdk.initCmGameAccount();
         // 注册本页面为SDK回调
-        CmGameSdk.setGameClickCallback((IGameClickCallback)this);
+        CmGameSdk.setGameClickCallback(this);
         // This class implements both callback interfaces, and each has its own registration.
-        CmGameSdk.setGamePlayTimeCallback((IGamePlayTimeCallback)this);
+        CmGameSdk.setGamePlayTimeCallback(this);
     }
 
     @Override
-    public void gameClickCallback(String name, String value) {
+    public void gameClickCallback(String gameName, String gameId) {
 
     }
 
     @Override
-    public void gamePlayTimeCallback(String name, int value) {
+    public void gamePlayTimeCallback(String gameId, int playTimeInSeconds) {
 
     }
 }

@@ -76,7 +76,7 @@ public class FixTaskProgressActivity extends BaseFragmentActivity {
 
         final Intent intentAccessibility =
                 new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        intentAccessibility.addFlags(8388608);
+        intentAccessibility.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // NEW_TASK and EXCLUDE_FROM_RECENTS keep the guide out of the recent apps list.
         final Intent intentGuide = new Intent(this, GuideAuthorizeActivity.class);
         intentGuide.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -156,14 +156,14 @@ public class FixTaskProgressActivity extends BaseFragmentActivity {
                 FixTaskManager.TaskContent taskContent = mTaskList.get(position);
 
                 ImageView iconImgv =
-                        (ImageView) convertView.findViewById(R.id.imgv_fix_task_item2_icon);
+                        convertView.findViewById(R.id.imgv_fix_task_item2_icon);
                 iconImgv.setImageResource(taskContent.icon);
                 TextView nameTxtView =
-                        (TextView) convertView.findViewById(R.id.txt_fix_task_item2_name);
+                        convertView.findViewById(R.id.txt_fix_task_item2_name);
                 nameTxtView.setText(taskContent.task.getTaskName());
 
                 ImageView statusImgv =
-                        (ImageView) convertView.findViewById(R.id.imgv_fix_task_item2_status);
+                        convertView.findViewById(R.id.imgv_fix_task_item2_status);
                 // Any state other than success, failure or in-progress clears the status icon.
                 if (FixTaskManager.TaskState.eSuccess == taskContent.state) {
                     statusImgv.setImageResource(R.drawable.ic_succeed);
