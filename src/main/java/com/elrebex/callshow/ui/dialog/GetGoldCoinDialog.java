@@ -66,7 +66,7 @@ public class GetGoldCoinDialog extends Dialog
 
     public GetGoldCoinDialog(@NonNull Context context)
     {
-        this(context, 2131755724);
+        this(context, R.style.GoldCoinDialog);
     }
 
     public GetGoldCoinDialog(@NonNull Context context, int themeResId)
