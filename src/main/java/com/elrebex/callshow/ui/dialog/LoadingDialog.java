@@ -62,11 +62,11 @@ public class LoadingDialog extends Dialog {
         super.show();
         // Size is applied after super.show() so that full screen replaces the size the theme gives
         // the window.
-        Window window_Dlg = this.getWindow();
+        Window window = this.getWindow();
 
-        WindowManager.LayoutParams windowLayout_Dlg = window_Dlg.getAttributes();
-        windowLayout_Dlg.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowLayout_Dlg.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window_Dlg.setAttributes(windowLayout_Dlg);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(layoutParams);
     }
 }
