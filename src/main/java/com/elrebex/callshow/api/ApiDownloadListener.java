@@ -190,8 +190,8 @@ public class ApiDownloadListener extends ResponseBody implements Callback<Respon
     {
         try
         {
-            File futureStudioIconFile = new File(mFilePath);
-            File parent = futureStudioIconFile.getParentFile();
+            File file = new File(mFilePath);
+            File parent = file.getParentFile();
             // A failed mkdirs is only logged. The FileOutputStream then throws, and the method
             // returns false.
             if (parent != null && !parent.exists())
@@ -216,7 +216,7 @@ public class ApiDownloadListener extends ResponseBody implements Callback<Respon
                 byte[] fileReader = new byte[4096];
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(file);
 
                 while (true)
                 {
