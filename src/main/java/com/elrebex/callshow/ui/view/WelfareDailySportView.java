@@ -139,7 +139,7 @@ public class WelfareDailySportView extends LinearLayout
     }
 
     @OnClick(R.id.btn_open_envelope)
-    public void onSigninClick()
+    public void onOpenEnvelopeClick()
     {
         if(null != mListener)
         {

@@ -37,7 +37,7 @@ public class WelfareDailySportView_ViewBinding implements Unbinder
         target.mContentScrollView = Utils.findRequiredViewAsType(source, R.id.sv_content, "field 'mContentScrollView'", HorizontalScrollView.class);
         target.mStepNumberProgressBar = Utils.findRequiredViewAsType(source, R.id.npb_step_number, "field 'mStepNumberProgressBar'", ProgressBar.class);
         target.mStepContentLayout = Utils.findRequiredViewAsType(source, R.id.ll_step_content, "field 'mStepContentLayout'", LinearLayout.class);
-        View view = Utils.findRequiredView(source, R.id.btn_open_envelope, "field 'mOpenEnvelopeBtn' and method 'onSigninClick'");
+        View view = Utils.findRequiredView(source, R.id.btn_open_envelope, "field 'mOpenEnvelopeBtn' and method 'onOpenEnvelopeClick'");
         target.mOpenEnvelopeBtn = Utils.castView(view, R.id.btn_open_envelope, "field 'mOpenEnvelopeBtn'", Button.class);
         mOpenEnvelopeView = view;
         // The debouncing listener lets only one click through when several come in quickly, so the
@@ -47,7 +47,7 @@ public class WelfareDailySportView_ViewBinding implements Unbinder
             @Override
             public void doClick(View clickedView)
             {
-                target.onSigninClick();
+                target.onOpenEnvelopeClick();
             }
         });
         target.mCurrentStepTxtView = Utils.findRequiredViewAsType(source, R.id.txv_current_step, "field 'mCurrentStepTxtView'", TextView.class);
