@@ -418,7 +418,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
         if (mInviteCtrlView != null) {
             // 加载邀请数据
             mInviteCtrlView.loadInviteUsers();
-            mInviteCtrlView.stopBanner();
+            mInviteCtrlView.startBanner();
         }
 
         WelfareManager.getInstance().syncStepCount();
@@ -447,7 +447,7 @@ public class WelfareFragment extends BaseFragment implements WelfareManager.Welf
         super.onStop();
 
         if (mInviteCtrlView != null) {
-            mInviteCtrlView.startBanner();
+            mInviteCtrlView.stopBanner();
         }
 
         // 隐藏提醒

@@ -93,8 +93,8 @@ public class WelfareInviteView extends LinearLayout
                                 }
 
                                 mTxtViewBanner.setDatas(mInviteTexts);
-                                // With exactly one text the banner also gets b(), the call that
-                                // startBanner makes.
+                                // With exactly one text the banner is stopped, as stopBanner
+                                // does.
                                 if (1 == mInviteTexts.size())
                                 {
                                     mTxtViewBanner.stopViewAnimator();
@@ -149,12 +149,12 @@ public class WelfareInviteView extends LinearLayout
         }
     }
 
-    public void startBanner()
+    public void stopBanner()
     {
         mTxtViewBanner.stopViewAnimator();
     }
 
-    public void stopBanner()
+    public void startBanner()
     {
         mTxtViewBanner.startViewAnimator();
     }
