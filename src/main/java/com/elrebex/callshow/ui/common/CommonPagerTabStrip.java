@@ -199,11 +199,11 @@ public class CommonPagerTabStrip extends LinearLayout implements View.OnClickLis
             tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTabTextNormalSize);
             tabTextView.setTextColor(mTabTextColors);
             tabTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                (int) ScreenUtil.dp2px(35)));
+                ScreenUtil.dp2px(35)));
             tabTextView.setGravity(Gravity.CENTER);
             tabTextView.setPadding(mTabSpacing / 2, 0, mTabSpacing / 2, 0);
             tabTextView.setOnClickListener(this);
-            tabTextView.setShadowLayer(1f, (int) ScreenUtil.dp2px(1), (int) ScreenUtil.dp2px(1), Color.parseColor("#cc707070"));
+            tabTextView.setShadowLayer(1f, ScreenUtil.dp2px(1), ScreenUtil.dp2px(1), Color.parseColor("#cc707070"));
             tabTextView.setTag(i);
             addView(tabTextView);
         }

@@ -35,7 +35,7 @@ public class SettingClickTipsView extends RelativeLayout {
         View inflate = View.inflate(getContext(), R.layout.view_setting_click_tips, null);
         addView(inflate, params);
         mAlert_tips_top = inflate.findViewById(R.id.alert_tips_top);
-        mAlert_tips = (ImageView) inflate.findViewById(R.id.alert_tips);
+        mAlert_tips = inflate.findViewById(R.id.alert_tips);
     }
 
     public void setMarginTop(int top) {

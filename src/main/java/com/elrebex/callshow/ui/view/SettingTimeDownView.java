@@ -38,8 +38,8 @@ public class SettingTimeDownView extends FrameLayout {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View inflate = View.inflate(getContext(), R.layout.view_setting_timedown, null);
         addView(inflate, params);
-        mLlTimeCountDownContainer = (LinearLayout) inflate.findViewById(R.id.ll_times_count_down_container);
-        mTvTimes = (TextView) inflate.findViewById(R.id.tv_times);
+        mLlTimeCountDownContainer = inflate.findViewById(R.id.ll_times_count_down_container);
+        mTvTimes = inflate.findViewById(R.id.tv_times);
     }
 
     public void setNextOnClickListener(OnClickListener clickListener) {

@@ -275,9 +275,9 @@ public class WelfareSignInView extends LinearLayout
             {
                 super(itemView);
 
-                icon = (ImageView) itemView.findViewById(R.id.img_checked_icon);
-                rewardText = (TextView) itemView.findViewById(R.id.txt_reward);
-                dayText = (TextView) itemView.findViewById(R.id.txt_day_count);
+                icon = itemView.findViewById(R.id.img_checked_icon);
+                rewardText = itemView.findViewById(R.id.txt_reward);
+                dayText = itemView.findViewById(R.id.txt_day_count);
             }
         }
     }
