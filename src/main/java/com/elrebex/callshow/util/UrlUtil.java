@@ -96,8 +96,7 @@ public class UrlUtil
             }
         }
 
-        String buildUrl = builder.build().toString();
-        return buildUrl;
+        return builder.build().toString();
     }
 
 
