@@ -211,17 +211,17 @@ public class CallShowViewPager extends FrameLayout
         // Usage values other than 1, 2 or 3 send no request and leave the flag false.
         switch (mMaterialUsage)
         {
-            case 1://分类
+            case MaterialDataManager.MATERIAL_USAGE_CATEGORY://分类
                 mRequestIsRunning = true;
                 // Category mode needs mMaterialUsageParam to parse as a long, otherwise parseLong
                 // throws NumberFormatException.
                 MaterialDataManager.getInstance().getCategoryDatas(Long.parseLong(mMaterialUsageParam), mReqPageNumber, callback);
                 break;
-            case 2://搜索
+            case MaterialDataManager.MATERIAL_USAGE_SEARCH://搜索
                 mRequestIsRunning = true;
                 MaterialDataManager.getInstance().getSearchDatas(mMaterialUsageParam, mReqPageNumber, callback);
                 break;
-            case 3://收藏
+            case MaterialDataManager.MATERIAL_USAGE_COLLECT://收藏
                 mRequestIsRunning = true;
                 MaterialDataManager.getInstance().getCollectDatas(mReqPageNumber, callback);
                 break;

@@ -95,14 +95,14 @@ public class MaterialListView extends FrameLayout
             holder.itemView.setLayoutParams(new LayoutParams(ScreenUtil.dp2px(162), ScreenUtil.dp2px(288)));
 
             // 分类/搜索素材中第二项使用较矮的高度
-            if((1 == mMaterialUsage || 2 == mMaterialUsage) && 1 == position)
+            if((MaterialDataManager.MATERIAL_USAGE_CATEGORY == mMaterialUsage || MaterialDataManager.MATERIAL_USAGE_SEARCH == mMaterialUsage) && 1 == position)
             {
                 // For usages 1 and 2 only position 1 is shorter, 243dp against 288dp. This offsets
                 // the second column so the grid looks staggered.
                 holder.itemView.setLayoutParams(new LayoutParams(ScreenUtil.dp2px(162), ScreenUtil.dp2px(243)));
             }
             // 本地来电秀处理"Ta"和默认标记
-            else if(4 == mMaterialUsage)
+            else if(MaterialDataManager.MATERIAL_USAGE_LOCAL == mMaterialUsage)
             {
                 // A contact-specific assignment wins over the default mark. The item then shows
                 // "Ta" and hides the set-show layout.
@@ -330,7 +330,7 @@ public class MaterialListView extends FrameLayout
                 // 不是本地素材的才需要请求更多的数据
                 if((recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()) >= recyclerView.computeVerticalScrollRange())
                 {
-                    if(mMaterialUsage != 4)
+                    if(mMaterialUsage != MaterialDataManager.MATERIAL_USAGE_LOCAL)
                     {
                         updateMaterialData();
                     }
@@ -397,24 +397,24 @@ public class MaterialListView extends FrameLayout
         };
         mCurrentCallback = materialDateCallback;
 
-        if(1 == mMaterialUsage)
+        if(MaterialDataManager.MATERIAL_USAGE_CATEGORY == mMaterialUsage)
         {
             mRequestIsRunning = true;
             // mMaterialUsageParam must be a decimal long for category usage.
             long categoryID = Long.parseLong(mMaterialUsageParam);
             MaterialDataManager.getInstance().getCategoryDatas(categoryID, mReqPageNumber, materialDateCallback);
         }
-        else if(2 == mMaterialUsage)
+        else if(MaterialDataManager.MATERIAL_USAGE_SEARCH == mMaterialUsage)
         {
             mRequestIsRunning = true;
             MaterialDataManager.getInstance().getSearchDatas(mMaterialUsageParam, mReqPageNumber, materialDateCallback);
         }
-        else if(3 == mMaterialUsage)
+        else if(MaterialDataManager.MATERIAL_USAGE_COLLECT == mMaterialUsage)
         {
             mRequestIsRunning = true;
             MaterialDataManager.getInstance().getCollectDatas(mReqPageNumber, materialDateCallback);
         }
-        else if(4 == mMaterialUsage)
+        else if(MaterialDataManager.MATERIAL_USAGE_LOCAL == mMaterialUsage)
         {
             mRequestIsRunning = true;
             // Local data takes no page number. mReqPageNumber only decides whether page 1 is
