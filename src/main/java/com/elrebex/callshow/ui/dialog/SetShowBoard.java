@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
+import com.elrebex.callshow.manager.CallShowManager;
 import com.elrebex.callshow.util.ScreenUtil;
 
 /**
@@ -34,9 +35,9 @@ public class SetShowBoard extends PopupWindow {
     private Activity mActivity = null;
     private OnSetShowListener mListener = null;
     // 0全部来电, 1指定联系人
-    private int mSetTarget = 0;
+    private int mSetTarget = CallShowManager.SET_TARGET_ALL;
     // 0视频和声音, 1仅视频
-    private int mSetOption = 0;
+    private int mSetOption = CallShowManager.SET_OPTION_VIDEO_AND_AUDIO;
 
     public SetShowBoard(final Activity activity) {
         super(activity);
@@ -57,8 +58,8 @@ public class SetShowBoard extends PopupWindow {
 
         // Each new instance starts at all callers with video and audio. The selected states are
         // synced before the first show.
-        mSetTarget = 0;
-        mSetOption = 0;
+        mSetTarget = CallShowManager.SET_TARGET_ALL;
+        mSetOption = CallShowManager.SET_OPTION_VIDEO_AND_AUDIO;
         updateTargetView();
         updateOptionView();
     }
@@ -104,41 +105,41 @@ public class SetShowBoard extends PopupWindow {
     @OnClick(R.id.btn_setshow_to_all)
     public void onSetToAllClick() {
         // Tapping the choice that is already selected does nothing.
-        if (0 == mSetTarget) {
+        if (CallShowManager.SET_TARGET_ALL == mSetTarget) {
             return;
         }
 
-        mSetTarget = 0;
+        mSetTarget = CallShowManager.SET_TARGET_ALL;
         updateTargetView();
     }
 
     @OnClick(R.id.btn_setshow_to_special)
     public void onSetToSpecialClick() {
-        if (1 == mSetTarget) {
+        if (CallShowManager.SET_TARGET_SPECIAL == mSetTarget) {
             return;
         }
 
-        mSetTarget = 1;
+        mSetTarget = CallShowManager.SET_TARGET_SPECIAL;
         updateTargetView();
     }
 
     @OnClick(R.id.llayout_setshow_video_and_audio)
     public void onSetVideoAndAudioClick() {
-        if (0 == mSetOption) {
+        if (CallShowManager.SET_OPTION_VIDEO_AND_AUDIO == mSetOption) {
             return;
         }
 
-        mSetOption = 0;
+        mSetOption = CallShowManager.SET_OPTION_VIDEO_AND_AUDIO;
         updateOptionView();
     }
 
     @OnClick(R.id.llayout_setshow_video)
     public void onSetOnlyVideoClick() {
-        if (1 == mSetOption) {
+        if (CallShowManager.SET_OPTION_ONLY_VIDEO == mSetOption) {
             return;
         }
 
-        mSetOption = 1;
+        mSetOption = CallShowManager.SET_OPTION_ONLY_VIDEO;
         updateOptionView();
     }
 
@@ -162,14 +163,14 @@ public class SetShowBoard extends PopupWindow {
      */
     private void updateTargetView() {
         //isSelected在setSelected(boolean selected)为true时才生效
-        mSetToAllBtn.setSelected(0 == mSetTarget);
-        mSetToSpecialBtn.setSelected(1 == mSetTarget);
+        mSetToAllBtn.setSelected(CallShowManager.SET_TARGET_ALL == mSetTarget);
+        mSetToSpecialBtn.setSelected(CallShowManager.SET_TARGET_SPECIAL == mSetTarget);
     }
 
     private void updateOptionView() {
         // Exactly one layout of the pair is selected at any time.
-        mSetAVLayout.setSelected(0 == mSetOption);
-        mSetVideoLayout.setSelected(1 == mSetOption);
+        mSetAVLayout.setSelected(CallShowManager.SET_OPTION_VIDEO_AND_AUDIO == mSetOption);
+        mSetVideoLayout.setSelected(CallShowManager.SET_OPTION_ONLY_VIDEO == mSetOption);
     }
 
     /**
