@@ -253,9 +253,9 @@ public class Api
                 .compose(schedulersTransformer());
     }
 
-    public Observable<BaseResponse<Integer>> collectCallShow(long mId)
+    public Observable<BaseResponse<Integer>> collectCallShow(long id)
     {
-        return mService.collectCallShow("material", mId)
+        return mService.collectCallShow("material", id)
                 .compose(schedulersTransformer());
     }
 
