@@ -145,19 +145,19 @@ public class SettingClickToastV26 {
             // 首先hook住mTN变量
             Field tnField = toast.getClass().getDeclaredField("mTN");
             tnField.setAccessible(true);
-            Object mTN = tnField.get(toast);
+            Object tn = tnField.get(toast);
             // 然后hook住mTN中的mParams变量
-            Field paramsField = mTN.getClass().getDeclaredField("mParams");
+            Field paramsField = tn.getClass().getDeclaredField("mParams");
             paramsField.setAccessible(true);
-            WindowManager.LayoutParams mLayoutParams = (WindowManager.LayoutParams) paramsField.get(mTN);
-            mLayoutParams.format = PixelFormat.TRANSLUCENT;
-            mLayoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
-            mLayoutParams.screenOrientation = Configuration.ORIENTATION_PORTRAIT;
-            mLayoutParams.windowAnimations = R.style.SettingToastAnim;
-            mLayoutParams.x = 0;
-            mLayoutParams.y = 0;
-            mLayoutParams.width = ScreenUtil.getRawScreenWidth();
-            mLayoutParams.height = ScreenUtil.getRawScreenHeight();
+            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) paramsField.get(tn);
+            layoutParams.format = PixelFormat.TRANSLUCENT;
+            layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
+            layoutParams.screenOrientation = Configuration.ORIENTATION_PORTRAIT;
+            layoutParams.windowAnimations = R.style.SettingToastAnim;
+            layoutParams.x = 0;
+            layoutParams.y = 0;
+            layoutParams.width = ScreenUtil.getRawScreenWidth();
+            layoutParams.height = ScreenUtil.getRawScreenHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }
