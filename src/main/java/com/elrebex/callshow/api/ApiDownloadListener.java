@@ -309,7 +309,7 @@ public class ApiDownloadListener extends ResponseBody implements Callback<Respon
                 mProgress = totalBytesRead * 1.0f / mResponseBody.contentLength();
                 mLength = mResponseBody.contentLength();
                 mFinish = false;
-                mHandler.sendEmptyMessage(ApiDownloadListener.this.PROGRESS);
+                mHandler.sendEmptyMessage(PROGRESS);
                 return bytesRead;
             }
         };

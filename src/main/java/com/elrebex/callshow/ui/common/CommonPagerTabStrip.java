@@ -219,7 +219,7 @@ public class CommonPagerTabStrip extends LinearLayout implements View.OnClickLis
         for (int i = 0, count = getChildCount(); i < count; i++) {
             TextView tabTextView = (TextView) getChildAt(i);
 
-            tabTextView.setSelected(i == position ? true : false);
+            tabTextView.setSelected(i == position);
             tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, i == position ? mTabTextSelectedSize : mTabTextNormalSize);
             tabTextView.setTypeface(i == position ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }

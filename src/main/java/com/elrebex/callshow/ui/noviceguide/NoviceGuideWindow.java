@@ -39,7 +39,7 @@ public class NoviceGuideWindow extends PopupWindow implements NoviceGuideView.On
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mNoviceGuideView = initContentView();
-        mNoviceGuideView.setGuideViewListener(NoviceGuideWindow.this);
+        mNoviceGuideView.setGuideViewListener(this);
         setContentView(mNoviceGuideView);
         // Focusable, with a non-null background, lets the popup take input and close on back.
         setFocusable(true);
