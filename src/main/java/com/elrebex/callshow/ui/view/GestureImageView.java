@@ -73,7 +73,7 @@ public class GestureImageView extends View {
     private final int TOUCH_MODE_IDLE = 0;
     private final int TOUCH_MODE_DRAG = 1;
     private final int TOUCH_MODE_SCALE = 2;
-    private int touchMode = 0;
+    private int touchMode = TOUCH_MODE_IDLE;
 
     public GestureImageView(Context context) {
         this(context, null);
