@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrebex.callshow.R;
+import com.elrebex.callshow.manager.CallShowManager;
 
 /**
  * Bottom popup that dims the host activity while shown. mModifyTarget is passed back to the
@@ -28,7 +29,7 @@ public class ModifyShowBoard extends PopupWindow {
     private Activity mActivity = null;
     private OnModifyShowListener mListener = null;
     // 0 hides the modify entry, 1 shows it
-    private int mModifyTarget = 0;
+    private int mModifyTarget = CallShowManager.SET_TARGET_ALL;
 
     public ModifyShowBoard(Activity activity) {
         super(activity);
@@ -77,10 +78,10 @@ public class ModifyShowBoard extends PopupWindow {
      */
     public void setModifyTarget(int target) {
         mModifyTarget = target;
-        if (target == 0) {
+        if (target == CallShowManager.SET_TARGET_ALL) {
             mModifyTxtView.setVisibility(View.GONE);
             mLineView.setVisibility(View.GONE);
-        } else if (1 == target) {
+        } else if (CallShowManager.SET_TARGET_SPECIAL == target) {
             mModifyTxtView.setVisibility(View.VISIBLE);
             mLineView.setVisibility(View.VISIBLE);
         }
