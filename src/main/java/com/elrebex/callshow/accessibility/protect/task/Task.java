@@ -62,7 +62,7 @@ public class Task implements Serializable
 		}
 		verVAlidate = ((max_version ==null && min_version ==null)?true:validateVersion(packageVer));
 		intentValidate = validateIntent(BaseApplication.getDefaultApplication().getPackageManager());
-		march = (romValidate && verVAlidate && intentValidate) ? true : false;
+		march = romValidate && verVAlidate && intentValidate;
 		
 		return march;
 	}
