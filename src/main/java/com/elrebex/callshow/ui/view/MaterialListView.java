@@ -350,7 +350,7 @@ public class MaterialListView extends FrameLayout
             return;
         }
 
-        MaterialDataManager.MaterialDataCallback materialDateCallback = new MaterialDataManager.MaterialDataCallback()
+        MaterialDataManager.MaterialDataCallback materialDataCallback = new MaterialDataManager.MaterialDataCallback()
         {
             @Override
             public void onPageDataArrived(List<MaterialModel> materialList)
@@ -395,31 +395,31 @@ public class MaterialListView extends FrameLayout
                 mRequestIsRunning = false;
             }
         };
-        mCurrentCallback = materialDateCallback;
+        mCurrentCallback = materialDataCallback;
 
         if(MaterialDataManager.MATERIAL_USAGE_CATEGORY == mMaterialUsage)
         {
             mRequestIsRunning = true;
             // mMaterialUsageParam must be a decimal long for category usage.
             long categoryID = Long.parseLong(mMaterialUsageParam);
-            MaterialDataManager.getInstance().getCategoryDatas(categoryID, mReqPageNumber, materialDateCallback);
+            MaterialDataManager.getInstance().getCategoryDatas(categoryID, mReqPageNumber, materialDataCallback);
         }
         else if(MaterialDataManager.MATERIAL_USAGE_SEARCH == mMaterialUsage)
         {
             mRequestIsRunning = true;
-            MaterialDataManager.getInstance().getSearchDatas(mMaterialUsageParam, mReqPageNumber, materialDateCallback);
+            MaterialDataManager.getInstance().getSearchDatas(mMaterialUsageParam, mReqPageNumber, materialDataCallback);
         }
         else if(MaterialDataManager.MATERIAL_USAGE_COLLECT == mMaterialUsage)
         {
             mRequestIsRunning = true;
-            MaterialDataManager.getInstance().getCollectDatas(mReqPageNumber, materialDateCallback);
+            MaterialDataManager.getInstance().getCollectDatas(mReqPageNumber, materialDataCallback);
         }
         else if(MaterialDataManager.MATERIAL_USAGE_LOCAL == mMaterialUsage)
         {
             mRequestIsRunning = true;
             // Local data takes no page number. mReqPageNumber only decides whether page 1 is
             // reported.
-            MaterialDataManager.getInstance().getLocalDatas(materialDateCallback);
+            MaterialDataManager.getInstance().getLocalDatas(materialDataCallback);
         }
     }
 }
